@@ -53,13 +53,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-import firetools.AzimuthTextWatcher;
+import tools.AzimuthTextWatcher;
 import firetools.CorrectionListAdapter;
-import firetools.GridToUtmConverter;
-import firetools.MgrsDialog;
-import firetools.PlanCalculator;
-import firetools.SightDialog;
-import firetools.UtmToLatLonConverter;
+import tools.GridToUtmConverter;
+import tools.MgrsDialog;
+import tools.PlanCalculator;
+import tools.SightDialog;
+import tools.UtmToLatLonConverter;
 
 import googlemap.GoogleMapController;
 
@@ -71,7 +71,7 @@ import caltaro.basenote.R;
 
 import offlineatlas.OfflineAtlasFragment;
 
-import offlinemaps.OfflineMapManagerFactory;
+import tiles.TileConfig;
 
 import org.osmdroid.views.MapView;
 
@@ -379,9 +379,8 @@ public class MainTrgFire extends FragmentActivity
         hasTrgData = false;
         selectedTrgIndex = -1;
 
-        // 3 selects MapBox, 4 the offline atlas, and any other value the Google map. The value is
-        // stored as a string; non-numeric text throws.
-        mapService = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("MapsService", "0"));
+        // 3 selects MapBox, 4 the offline atlas, and any other value the Google map.
+        mapService = getSharedPreferences(getString(R.string.Pref_FileName), MODE_PRIVATE).getInt("MapService", 0);
 
         pageFlipper = (ViewFlipper) findViewById(R.id.trg_fire_flipper);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -398,12 +397,12 @@ public class MainTrgFire extends FragmentActivity
                 mapDalMinView = (TextView) findViewById(R.id.mapMB2_DalMin);
 
                 mapBoxFragment = new ProxyMapBox();
-                getSupportFragmentManager().beginTransaction().b(R.id.fr_MapBox2, mapBoxFragment).g(null).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.fr_MapBox2, mapBoxFragment).addToBackStack(null).commit();
                 break;
             }
             case 4: {
                 // The base path is set before the atlas layout is inflated.
-                OfflineMapManagerFactory.getInstance().setBasePath(new File(MainActivity.appDirPath + "/OffLineMaps"));
+                TileConfig.getInstance().setBasePath(new File(MainActivity.appDirPath + "/OffLineMaps"));
                 pageFlipper.addView(inflater.inflate(R.layout.content_offline_atlas, null));
                 dal1View = (TextView) findViewById(R.id.OffAtlas_Dal1);
                 mapDalMinView = (TextView) findViewById(R.id.OffAtlas_DalMin);
@@ -746,8 +745,8 @@ public class MainTrgFire extends FragmentActivity
     }
 
     /**
-     * Unsigned difference in mils. 1500 and 6000 are fixed numbers, while the other bounds scale
-     * with milsPerCircle. Example at 60: (100, 5900) gives 100 + 6000 - 5900 = 200.
+     * Unsigned difference in mils; the bounds scale with milsPerCircle. Example at 60: (100, 5900)
+     * gives 100 + 6000 - 5900 = 200.
      */
     static int normalizeDeltaAzimuth(int milsPerCircle, int a, int b) {
         int az_diff = 0;
@@ -756,15 +755,15 @@ public class MainTrgFire extends FragmentActivity
             az_diff = a - b;
         else if (b > a && b - a <= milsPerCircle * 50)
             az_diff = b - a;
-        else if (a <= 1500)
+        else if (a <= milsPerCircle * 25)
             az_diff = a + milsPerCircle * 100 - b;
         else if (b <= milsPerCircle * 25)
             az_diff = b + milsPerCircle * 100 - a;
         else
             az_diff = a + b - milsPerCircle * 100;
 
-        if (Math.abs(az_diff) >= 6000)
-            az_diff -= 6000;
+        if (Math.abs(az_diff) >= milsPerCircle * 100)
+            az_diff -= milsPerCircle * 100;
 
         return az_diff;
     }
@@ -776,15 +775,15 @@ public class MainTrgFire extends FragmentActivity
             az_diff = a - b;
         else if (b > a && b - a <= milsPerCircle * 50)
             az_diff = b - a;
-        else if (a <= 1500)
+        else if (a <= milsPerCircle * 25)
             az_diff = a + milsPerCircle * 100 - b;
         else if (b <= milsPerCircle * 25)
             az_diff = b + milsPerCircle * 100 - a;
         else
             az_diff = a + b - milsPerCircle * 100;
 
-        if (Math.abs(az_diff) >= 6000)
-            az_diff -= 6000;
+        if (Math.abs(az_diff) >= milsPerCircle * 100)
+            az_diff -= milsPerCircle * 100;
 
         return az_diff;
     }
@@ -806,13 +805,13 @@ public class MainTrgFire extends FragmentActivity
             }
             if (trgXEdit.getText().toString().trim().length() == 0) {
                 trgXEdit.requestFocus();
-                InputHelper.highlightEmpty(trgXEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                InputHelper.markInvalid(trgXEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
                 resultView.setText(getResources().getString(R.string.noTrg_data));
                 return;
             }
             if (trgYEdit.getText().toString().trim().length() == 0) {
                 trgYEdit.requestFocus();
-                InputHelper.highlightEmpty(trgYEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                InputHelper.markInvalid(trgYEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
                 resultView.setText(getResources().getString(R.string.noTrg_data));
                 return;
             }
@@ -854,7 +853,7 @@ public class MainTrgFire extends FragmentActivity
                         // The reference is the reverse of the main direction less fpOtn. With fpOn
                         // 15 and 60 per circle: (15 + 30) * 100 = 4500, minus fpOtn. A negative
                         // result leaves out the line.
-                        int gonio = Fireposition.computeGoniometer(trgAzimuth, (fpOn + milsPerCircle / 2) * 100 - fpOtn, 60);
+                        int gonio = Fireposition.computeGoniometer(trgAzimuth, (fpOn + milsPerCircle / 2) * 100 - fpOtn, milsPerCircle);
                         if (gonio >= 0) {
                             fireResultText = fireResultText + "\n" + getResources().getString(R.string.Goniometer)
                                     + String.format("%02d-%02d", gonio / 100, gonio % 100);
@@ -1316,12 +1315,12 @@ public class MainTrgFire extends FragmentActivity
             // Starts from the FP grid with zone 0 and height 0; resultX and resultY give the
             // corrected point.
             PlanCalculator fireCalculator = new PlanCalculator(Integer.parseInt(fpX), 0, Integer.parseInt(fpY), 0);
-            fireCalculator.startLat = -1.0;
-            fireCalculator.startLng = -1.0;
+            fireCalculator.lat = -1.0;
+            fireCalculator.lng = -1.0;
             fireCalculator.distance = newDistance;
-            fireCalculator.direction = newDir;
-            fireCalculator.deviation = 0;
-            fireCalculator.milsPerCircle = milsPerCircle;
+            fireCalculator.azimuth = newDir;
+            fireCalculator.elevation = 0;
+            fireCalculator.divisions = milsPerCircle;
             fireCalculator.calculate();
             pc.toX = String.format("%d", fireCalculator.resultX);
             yText = String.format("%d", fireCalculator.resultY);
@@ -1450,12 +1449,12 @@ public class MainTrgFire extends FragmentActivity
                 return;
         }
         PlanCalculator fireCalculator = new PlanCalculator(knpX, knpZone, knpY, 0);
-        fireCalculator.startLat = -1.0;
-        fireCalculator.startLng = -1.0;
+        fireCalculator.lat = -1.0;
+        fireCalculator.lng = -1.0;
         fireCalculator.distance = newDistance;
-        fireCalculator.direction = newAz;
-        fireCalculator.deviation = 0;
-        fireCalculator.milsPerCircle = milsPerCircle;
+        fireCalculator.azimuth = newAz;
+        fireCalculator.elevation = 0;
+        fireCalculator.divisions = milsPerCircle;
         fireCalculator.coordSystem = sysKrd;
         fireCalculator.hemisphere = knpHemiList.get(knpSpinner.getSelectedItemPosition() - 1);
         fireCalculator.calculate();
@@ -1633,7 +1632,8 @@ public class MainTrgFire extends FragmentActivity
     }
 
     void resetKnpSpinner() {
-        knpSpinner.setSelection(0);
+        if (knpSpinner.getSelectedItemPosition() != 0)
+            knpSpinner.setSelection(0);
     }
 
     void clearAllLists() {
@@ -1686,14 +1686,14 @@ public class MainTrgFire extends FragmentActivity
      */
     private void updatePlacePoints() {
         try {
-            drawView.activity = this;
-            drawView.colorMode = colorMode;
-            drawView.mainDirection = fpOn;
-            drawView.milsPerCircle = milsPerCircle;
+            drawView.owner = this;
+            drawView.colorStyle = colorMode;
+            drawView.azimuth = fpOn;
+            drawView.divisions = milsPerCircle;
             drawView.drawMode = 1;
             drawView.maxRange = fpDmax;
             drawView.minRange = fpDmin;
-            drawView.deviation = fpDov;
+            drawView.dov = fpDov;
 
             clearCorrLists();
             if (trgXEdit.getText().toString().length() > 0 && trgYEdit.getText().toString().length() > 0) {
@@ -1717,15 +1717,15 @@ public class MainTrgFire extends FragmentActivity
                 ptLabels.add(getResources().getString(R.string.FP_1));
             }
 
-            drawView.targetNames = trgZs;
+            drawView.targetCodes = trgZs;
             drawView.targetXs = trgXs;
             drawView.targetYs = trgYs;
-            drawView.pointLabels = ptLabels;
+            drawView.pointNames = ptLabels;
             drawView.pointXs = ptFs;
             drawView.pointYs = ptYs;
 
-            drawView.frontLineXs = frLineXs;
-            drawView.frontLineYs = frLineYs;
+            drawView.lineXs = frLineXs;
+            drawView.lineYs = frLineYs;
 
             drawView.invalidate();
         } catch (Exception e) {
@@ -1744,7 +1744,7 @@ public class MainTrgFire extends FragmentActivity
             case 3: {
                 if (mapBoxFragment != null && !trgNameList.isEmpty()) {
                     mapBoxFragment.clearTargetMarkers();
-                    mapBoxFragment.addTargetMarker(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgKnpList.get(0), trgSList.get(0), trgKey.get(0));
+                    mapBoxFragment.addTarget(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgKnpList.get(0), trgSList.get(0), trgKey.get(0));
                 }
                 break;
             }
@@ -1835,7 +1835,7 @@ public class MainTrgFire extends FragmentActivity
                 mapBoxFragment.setActivity(this);
                 mapBoxFragment.redraw();
                 if (trgNameList != null && !trgNameList.isEmpty())
-                    mapBoxFragment.addTargetMarker(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgKnpList.get(0), trgSList.get(0), trgKey.get(0));
+                    mapBoxFragment.addTarget(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgKnpList.get(0), trgSList.get(0), trgKey.get(0));
                 break;
             }
             case 4: { // OffLine Maps
@@ -1953,7 +1953,7 @@ public class MainTrgFire extends FragmentActivity
         switch (mapService) {
             case 3: {
                 if (mapBoxFragment != null) {
-                    mapBoxFragment.setFirePosition(fpName, fpOn, fpDov, fpDmax, fpDmin, fpLat, fpLng);
+                    mapBoxFragment.setFirePositions(fpName, fpOn, fpDov, fpDmax, fpDmin, fpLat, fpLng);
                     mapBoxFragment.drawFirePosition();
                 }
                 break;
@@ -2076,7 +2076,7 @@ public class MainTrgFire extends FragmentActivity
                 fpCanones = prefs.getString("FP_CANONES", "");
 
                 fpHemi = prefs.getInt("FP_Hemi", 0);
-                fpName = prefs.getString("FP_Name", "");
+                fpName = prefs.getString("FP_NAME", "");
                 String textDov = prefs.getString("FP_DOV", "");
                 if (textDov.trim().length() > 0)
                     fpDov = Integer.parseInt(textDov);
@@ -2195,6 +2195,7 @@ public class MainTrgFire extends FragmentActivity
 
         trgLatList.clear();
         trgLngList.clear();
+        trgKnpList.clear();
 
         if (trgSelectSpinner.getSelectedItemPosition() == 0) {
             float latitude = 0;
@@ -2211,10 +2212,10 @@ public class MainTrgFire extends FragmentActivity
 
                 gTu.convert();
                 UtmToLatLonConverter uTl;
-                uTl = new UtmToLatLonConverter(gTu.resultX, gTu.resultY);
-                uTl.convert();
-                latitude = (float) uTl.latitude;
-                longitude = (float) uTl.longitude;
+                uTl = new UtmToLatLonConverter(gTu.lat, gTu.lng);
+                if (sysKrd == 1) uTl.convert();
+                latitude = (float) uTl.lat;
+                longitude = (float) uTl.lng;
             } else if (!trgNzEdit.getText().toString().isEmpty() && sysKrd == 2) {
                 float[] newPts = NDK_Gate.c(
                         trgXEdit.getText().toString().isEmpty() ? 0.0 : Integer.parseInt(trgXEdit.getText().toString()),
@@ -2241,7 +2242,7 @@ public class MainTrgFire extends FragmentActivity
 
     void showMgrsDialog() {
         MgrsDialog mgrsDialog = new MgrsDialog(this, MainActivity.screenWidth < MainActivity.screenHeight, MainActivity.screenWidth);
-        mgrsDialog.setTargetFields(trgXEdit, trgYEdit, trgNzEdit, trgHemiSpinner);
+        mgrsDialog.setFields(trgXEdit, trgYEdit, trgNzEdit, trgHemiSpinner);
         mgrsDialog.show();
     }
 
@@ -2507,12 +2508,12 @@ public class MainTrgFire extends FragmentActivity
         // Example: "12" and "35" give 1235 mils.
         dir = dir*100 + mils;
         PlanCalculator fireCalculator = new PlanCalculator(xCurr, nzCurr, yCurr, h);
-        fireCalculator.startLat = -1.0;
-        fireCalculator.startLng = -1.0;
+        fireCalculator.lat = -1.0;
+        fireCalculator.lng = -1.0;
         fireCalculator.distance = distance;
-        fireCalculator.direction = dir;
-        fireCalculator.deviation = otkl;
-        fireCalculator.milsPerCircle = milsPerCircle;
+        fireCalculator.azimuth = dir;
+        fireCalculator.elevation = otkl;
+        fireCalculator.divisions = milsPerCircle;
         fireCalculator.coordSystem = sysKrd;
 
         if (knpSpinner.getSelectedItemPosition()>0) {
@@ -2535,7 +2536,7 @@ public class MainTrgFire extends FragmentActivity
 
             NzText = nzCurr > 0 ? String.format("%02d", fireCalculator.resultZone) : "";
             trgYText = nzCurr > 0 ? String.format("%06d", fireCalculator.resultY) : String.format("%05d", fireCalculator.resultY);
-            hText = fireCalculator.resultH < 9999 ? String.format("%d", fireCalculator.resultH) : "";
+            hText = fireCalculator.resultHeight < 9999 ? String.format("%d", fireCalculator.resultHeight) : "";
             fillTargetFields(calcMode, trgXText, NzText, trgYText, hText, fireCalculator.resultHemisphere);
         }
 
@@ -2812,7 +2813,7 @@ public class MainTrgFire extends FragmentActivity
             }
         }
         resultView.setTextColor(Color.RED);
-        drawView.colorMode = colorMode;
+        drawView.colorStyle = colorMode;
         drawView.invalidate();
     }
 
@@ -3356,8 +3357,8 @@ public class MainTrgFire extends FragmentActivity
             fpName = fpNames.get(selection);
             fpLat = fpLatList.get(selection);
             fpLng = fpLngList.get(selection);
-            fpDmax = fpDminList.get(selection);
-            fpDmin = fpDmaxList.get(selection);
+            fpDmax = fpDmaxList.get(selection);
+            fpDmin = fpDminList.get(selection);
 
             dal1View.setText("" + fpDmax);
             mapDalMinView.setText("" + fpDmin);

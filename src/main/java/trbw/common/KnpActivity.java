@@ -28,13 +28,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -59,13 +62,13 @@ import caltaro.basenote.R;
 
 import org.osmdroid.views.MapView;
 
-import coords.GaussKrugerConverter;
-import coords.GridToUtmConverter;
-import coords.PointImageLoader;
-import coords.UtmCoordinate;
-import coords.UtmToLatLonConverter;
+import tools.GaussKrugerConverter;
+import tools.GridToUtmConverter;
+import tools.PointImageLoader;
+import tools.UtmCoordinate;
+import tools.UtmToLatLonConverter;
 import mapboxproxy.ProxyMapBox;
-import offline.OfflineAtlasFragment;
+import offlineatlas.OfflineAtlasFragment;
 import tiles.TileConfig;
 
 /**
@@ -74,7 +77,7 @@ import tiles.TileConfig;
  * the private preferences file named by R.string.Pref_FileName.
  */
 public class KnpActivity extends FragmentActivity implements View.OnTouchListener,
-        GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, OnMapReadyCallback, r2.f_2 {
+        GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, OnMapReadyCallback, OnMapsSdkInitializedCallback {
 
     SharedPreferences prefs = null;
     boolean flEditing;
@@ -230,9 +233,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             x1 = (l_fpX3 + 500) / 1000;
             y1 = (l_fpY4 + 500) / 1000;
             if( gridX == 2 ) {
-                if( x1%1 == 1 )
+                if( x1%2 == 1 )
                     x1--;
-                if( y1%1 == 1 )
+                if( y1%2 == 1 )
                     y1--;
             }
             x1 *= 1000;
@@ -269,8 +272,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 int l_fpY11 = y1 + (gridcount / 2) * grid;
                 for (int i = 0; i < gridcount + 1; i++) {
                     int k = i * grid;
-                    latLngs[i][0] = convertToLatLng(coordSystem, l_fpX11 , l_fpNZ2, l_fpY11 - k * gridX, hemisphere);
-                    latLngs[i][1] = convertToLatLng(coordSystem, l_fpX11  - gridcount*gridX*grid, l_fpNZ2, l_fpY11 - k, hemisphere);
+                    latLngs[i][0] = convertToLatLng(coordSystem, l_fpX11 , l_fpNZ2, l_fpY11 - k, hemisphere);
+                    latLngs[i][1] = convertToLatLng(coordSystem, l_fpX11  - gridcount*grid, l_fpNZ2, l_fpY11 - k, hemisphere);
                     latLngs[i][2] = convertToLatLng(coordSystem, l_fpX11 - k, l_fpNZ2, l_fpY11 , hemisphere);
                     latLngs[i][3] = convertToLatLng(coordSystem, l_fpX11 - k, l_fpNZ2, l_fpY11 - gridcount*grid , hemisphere);
                 }
@@ -298,21 +301,21 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                      {
                      mMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][0], latLngs[i][1])
-                            .X(screenresolution)
-                            .h(Color.argb(160, 0, 0, 0)));
+                            .width(screenresolution)
+                            .color(Color.argb(160, 0, 0, 0)));
                     mMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][2], latLngs[i][3])
-                            .X(screenresolution)
-                            .h(Color.argb(160, 0, 0, 0)));
+                            .width(screenresolution)
+                            .color(Color.argb(160, 0, 0, 0)));
                 } else {
                     mMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][0], latLngs[i][1])
-                            .X(screenresolution)
-                            .h(Color.argb(120, 240, 240, 240)));
+                            .width(screenresolution)
+                            .color(Color.argb(120, 240, 240, 240)));
                     mMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][2], latLngs[i][3])
-                            .X(screenresolution)
-                            .h(Color.argb(160, 240, 240, 240)));
+                            .width(screenresolution)
+                            .color(Color.argb(160, 240, 240, 240)));
                 }
             }
         } catch ( Exception ex) {
@@ -347,17 +350,17 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             angle = fpDirection* 360f/sectorWidth - angle0;
             if (angle < 0)
                 angle += 360;
-            LatLng Corner1 = SphericalUtil.e(LL, fl_Diagonal, angle);
+            LatLng Corner1 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
             angle = fpDirection* 360f/sectorWidth + angle0;
             if (angle >= 360)
                 angle -= 360;
-            LatLng Corner2 = SphericalUtil.e(LL, fl_Diagonal, angle);
+            LatLng Corner2 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
             angle = (fpDirection - sectorWidth /2)* 360f/sectorWidth - angle0;
             if (angle < 0)
                     angle += 360;
-            LatLng Corner3 = SphericalUtil.e(LL, fl_Diagonal, angle);
+            LatLng Corner3 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
             angle = (fpDirection - sectorWidth /2) * 360f/sectorWidth + angle0;
             if (angle > 360 )
@@ -365,21 +368,21 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             else
             if (angle < 0)
                 angle += 360;
-            LatLng Corner4 = SphericalUtil.e(LL, fl_Diagonal, angle);
+            LatLng Corner4 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
             // Providers 1 and 2 (satellite and hybrid) get a lower argb alpha of 64; the others
             // get 100. Corner1 is repeated to close the outline.
             if( mapProvider == 1 || mapProvider == 2 )
                 mapHandle.addPolygon(new PolygonOptions()
                         .add(Corner1, Corner2, Corner3, Corner4, Corner1)
-                        .W(Color.WHITE).X(2)
-                        .h(Color.argb(64, 220, 220, 220)));
+                        .strokeColor(Color.WHITE).strokeWidth(2)
+                        .fillColor(Color.argb(64, 220, 220, 220)));
             else
                 mapHandle.addPolygon(new PolygonOptions()
                         .add(Corner1, Corner2, Corner3, Corner4, Corner1)
-                        .W(Color.WHITE)
-                        .X(2)
-                        .h(Color.argb(100, 220, 220, 220)));
+                        .strokeColor(Color.WHITE)
+                        .strokeWidth(2)
+                        .fillColor(Color.argb(100, 220, 220, 220)));
         } catch (Exception ex)        {
             Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();        }
     }
@@ -406,9 +409,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             l_Lng = l_Lng < 0 ? l_Lng + 360 : l_Lng;
             GaussKrugerConverter lat2gauss = new GaussKrugerConverter(latLng.latitude, l_Lng, useWgs84, offsetX, offsetY);
             lat2gauss.convert();
-            l_fpX3 = lat2gauss.easting;
+            l_fpX3 = lat2gauss.x;
             l_fpNZ2 = lat2gauss.zone;
-            l_fpY3 = lat2gauss.northing;
+            l_fpY3 = lat2gauss.y;
             // Y is shown as a two-digit zone plus the last six digits. Zone 7 with Y 7412345 is
             // shown as "07 412345".
             labelText.setText(String.format("%s  X:%07d Y: %02d %06d", hint, l_fpX3, l_fpNZ2, l_fpY3 % 1000000));
@@ -422,15 +425,15 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             // scheme colours.
             setCoordinateTextRed();
             if( currentMarker != null )
-                currentMarker.d();
+                currentMarker.remove();
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.c0(String.format("%s%07d  %s %02d %06d", getResources().getString(R.string.lab_X), l_fpX3,
+            markerOptions.title(String.format("%s%07d  %s %02d %06d", getResources().getString(R.string.lab_X), l_fpX3,
                      getResources().getString(R.string.lab_Y), l_fpNZ2, l_fpY3 % 1000000));
-            markerOptions.b0(String.format("%s:%06f   %s:%06f", getResources().getString(R.string.Lat),lat2gauss.latitude,
-                                              getResources().getString(R.string.Lng),lat2gauss.longitude));
+            markerOptions.snippet(String.format("%s:%06f   %s:%06f", getResources().getString(R.string.Lat),lat2gauss.lat,
+                                              getResources().getString(R.string.Lng),lat2gauss.lng));
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.curr_place));
-            markerOptions.g(0.6f);
+            markerOptions.alpha(0.6f);
             currentMarker = mapHandle.addMarker(markerOptions);
         }
         if (coordSystem == 2)
@@ -454,14 +457,14 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 setCoordinateTextRed();
             }
             if( currentMarker != null )
-                currentMarker.d();
+                currentMarker.remove();
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.c0(String.format("UTM  N:%07d    E:%06d  %02d%s  ", (int) (utmCoordinate.northing + 0.5),
+            markerOptions.title(String.format("UTM  N:%07d    E:%06d  %02d%s  ", (int) (utmCoordinate.northing + 0.5),
                     (int) (utmCoordinate.easting + 0.5), utmCoordinate.zone, utmCoordinate.band));
-            markerOptions.b0( String.format("%s:%06f   %s:%06f", getResources().getString(R.string.Lat),latLng.latitude, getResources().getString(R.string.Lng), latLng.longitude));
+            markerOptions.snippet( String.format("%s:%06f   %s:%06f", getResources().getString(R.string.Lat),latLng.latitude, getResources().getString(R.string.Lng), latLng.longitude));
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.curr_place));
-            markerOptions.g(0.6f);
+            markerOptions.alpha(0.6f);
             currentMarker = mapHandle.addMarker(markerOptions);
         }
     }
@@ -515,10 +518,10 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             LatLng newlatlng = new LatLng(  prefs.getFloat(String.format("Lat_KNP%d", k), 0), prefs.getFloat(String.format("Lng_KNP%d", k), 0) );
             MarkerOptions knpOptions = new MarkerOptions();
             knpOptions.position(newlatlng);
-            knpOptions.c0(String.format("%d", k + 1));
+            knpOptions.title(String.format("%d", k + 1));
             knpOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.knp_marker));
-            knpOptions.b0(knpNameList.get(k));
-            knpOptions.g(0.75f);
+            knpOptions.snippet(knpNameList.get(k));
+            knpOptions.alpha(0.75f);
             Marker knpmarker = mapHandle.addMarker(knpOptions);
             knpMarkers.add(knpmarker);
         }
@@ -537,13 +540,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             // For WGS84 the first conversion is final. SK42 coordinates pass through a second
             // conversion.
             if (coordSystem == 0) {
-                latitude = (float) ptGridToUtm.latitude;
-                longitude = (float) ptGridToUtm.longitude;
+                latitude = (float) ptGridToUtm.lat;
+                longitude = (float) ptGridToUtm.lng;
             } else {
-                UtmToLatLonConverter ptUtmToLatLon = new UtmToLatLonConverter(ptGridToUtm.latitude, ptGridToUtm.longitude);
+                UtmToLatLonConverter ptUtmToLatLon = new UtmToLatLonConverter(ptGridToUtm.lat, ptGridToUtm.lng);
                 ptUtmToLatLon.convert();
-                latitude = (float) ptUtmToLatLon.latitude;
-                longitude = (float) ptUtmToLatLon.longitude;
+                latitude = (float) ptUtmToLatLon.lat;
+                longitude = (float) ptUtmToLatLon.lng;
             }
 
         }
@@ -551,8 +554,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             UtmCoordinate utmCoordinate;
                 utmCoordinate = new UtmCoordinate(x1, y1, l_fpNZ2, fpHemisphere);
                 if (utmCoordinate.toLatLng()) {
-                    latitude = (float) utmCoordinate.latitude;
-                    longitude = (float) utmCoordinate.longitude;
+                    latitude = (float) utmCoordinate.lat;
+                    longitude = (float) utmCoordinate.lng;
                 }
         }
         LL = new LatLng(latitude, longitude);
@@ -565,7 +568,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     private void drawFrontLine()
     {
         if (routePolyline != null)
-            routePolyline.a();
+            routePolyline.remove();
         if (flLats.size() > 1) {
             LatLng[] LL = new LatLng[flLats.size()];
             int cnt = 0;
@@ -576,11 +579,11 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 }
             }
             if( mapProvider == 1 || mapProvider == 2 )
-                routePolyline = mapHandle.addPolyline(new PolylineOptions().add(LL).X(6)
-                        .h(Color.argb(140, 250, 250, 250)));
+                routePolyline = mapHandle.addPolyline(new PolylineOptions().add(LL).width(6)
+                        .color(Color.argb(140, 250, 250, 250)));
             else
-                routePolyline = mapHandle.addPolyline(new PolylineOptions().add(LL).X(6)
-                        .h(Color.argb(100, 20, 20, 20)));
+                routePolyline = mapHandle.addPolyline(new PolylineOptions().add(LL).width(6)
+                        .color(Color.argb(100, 20, 20, 20)));
 
         }
     }
@@ -597,9 +600,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             scale = 3.0f;
         Options = new MarkerOptions();
         Options.position(newlatlng);
-        Options.c0(names);
+        Options.title(names);
         BitmapDescriptor bitmapDescriptor;
-        Options.b0(ySNames);
+        Options.snippet(ySNames);
         if( option == 0 ) {
             // A generated image is scaled to 60% of its size. marker1 is used when no image can be
             // loaded.
@@ -634,7 +637,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 default: bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.redmarker);
             }
             Options.icon(bitmapDescriptor);
-            Options.g(0.75f);
+            Options.alpha(0.75f);
             }
         }
 
@@ -642,13 +645,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         // is drawn only with the compass setting on and a direction from 0 to sectorWidth - 1, so
         // -1 draws none.
         if( option == 0 && knpFs.get(i).trim().length() > 0 && knpGs.get(i).trim().length() > 0 ) {
-            Options.b0(ySNames + "  " + knpFs.get(i) + "x" + knpGs.get(i));
+            Options.snippet(ySNames + "  " + knpFs.get(i) + "x" + knpGs.get(i));
             if (isCompassEnabled)
                 if (fpDirection < sectorWidth && fpDirection >= 0)
                     drawTargetSector(i);
         }
         else
-            Options.b0(ySNames);
+            Options.snippet(ySNames);
 
         if( option == 1 ) {
             if ( screenWidth <= 1300 && screenHeight <= 1300)
@@ -657,19 +660,19 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.fp_marker2);
             Options.icon(bitmapDescriptor);
             // Rotation in degrees from direction units. 48 of 64 gives 270.
-            Options.a0((int)((float)fpDirection / sectorWidth * 360.0f) );
+            Options.rotation((int)((float)fpDirection / sectorWidth * 360.0f) );
             mapHandle.addCircle(new CircleOptions()
                     .center( new LatLng(newlatlng.latitude, newlatlng.longitude))
                     .radius(fpDmax)
-                    .V(Color.argb(200, 255, 0, 0))
-                    .W(scale));
+                    .strokeColor(Color.argb(200, 255, 0, 0))
+                    .strokeWidth(scale));
             // The inner ring is skipped when fpDmin is 0 or negative.
             if( fpDmin > 0 ) {
                 mapHandle.addCircle(new CircleOptions()
                         .center(new LatLng(newlatlng.latitude, newlatlng.longitude))
                         .radius(fpDmin)
-                        .V(Color.argb(200, 255, 0, 255))
-                        .W(scale));
+                        .strokeColor(Color.argb(200, 255, 0, 255))
+                        .strokeWidth(scale));
             }
             dalText.setText(String.format("%d",fpDmax));
             dalMinText.setText(String.format("%d",fpDmin));
@@ -697,16 +700,16 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 mapHandle.addCircle(new CircleOptions()
                         .center(new LatLng(newlatlng.latitude, newlatlng.longitude))
                         .radius(savedFpDminList.get(i))
-                        .V(Color.argb(160, 255, 0, 0))
-                        .W(scale2));
+                        .strokeColor(Color.argb(160, 255, 0, 0))
+                        .strokeWidth(scale2));
                 // savedFpRangeList holds each saved position's FP_Dmax value; 0 means it was not
                 // stored and no ring is drawn.
                 if (savedFpRangeList.get(i) > 0)
                     mapHandle.addCircle(new CircleOptions()
                         .center(new LatLng(newlatlng.latitude, newlatlng.longitude))
                         .radius(savedFpRangeList.get(i))
-                        .V(Color.argb(160, 255, 0, 255))
-                        .W(scale2));
+                        .strokeColor(Color.argb(160, 255, 0, 255))
+                        .strokeWidth(scale2));
             }
             if( PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ShowSectorAllFP", false) ) {
                 // savedFpDmaxList holds each saved position's FP_ON value and is used here as its
@@ -717,7 +720,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                         && savedFpDmaxList.get(i) <= sectorWidth) {
                     if (savedFpDovList.get(i) > 0) {
                         MapMainActivity.drawSector(mapHandle, sectorWidth, fpDmax, savedFpDovList.get(i), savedFpDmaxList.get(i), newlatlng, scale, false);
-                        Options.a0((int) ((float) savedFpDmaxList.get(i) / sectorWidth * 360.0f));
+                        Options.rotation((int) ((float) savedFpDmaxList.get(i) / sectorWidth * 360.0f));
                     }
                 }
             }
@@ -782,13 +785,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         // Only the Google map removes the current-position marker before redrawing the line.
         if (mapService == 0) {
             if (currentMarker != null)
-                currentMarker.d();
+                currentMarker.remove();
             drawFrontLine();
         }
         else if (mapService == 4 && offlineMapFragment != null)
-                offlineMapFragment.refreshFrontLine();
+                offlineMapFragment.loadFrontLine();
         else if (mapService == 3 && mapBoxFragment != null) {
-            mapBoxFragment.setTrackCoords(flLats, flLngs);
+            mapBoxFragment.setFrontLine(flLats, flLngs);
             mapBoxFragment.updateTrackLine();
         }
     }
@@ -864,13 +867,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             GridToUtmConverter ptGridToUtm= new GridToUtmConverter( y1,  flGaussZone,  x1, coordSystem == 1,  offsetX,  offsetY);
             ptGridToUtm.convert();
             if( coordSystem==0 ) {
-                Lat = (float) ptGridToUtm.latitude;
-                Lng = (float) ptGridToUtm.longitude;
+                Lat = (float) ptGridToUtm.lat;
+                Lng = (float) ptGridToUtm.lng;
             } else {
-                UtmToLatLonConverter ptUtmToLatLon= new UtmToLatLonConverter( ptGridToUtm.latitude, ptGridToUtm.longitude);
+                UtmToLatLonConverter ptUtmToLatLon= new UtmToLatLonConverter( ptGridToUtm.lat, ptGridToUtm.lng);
                 ptUtmToLatLon.convert();
-                Lat = (float) ptUtmToLatLon.latitude;
-                Lng = (float) ptUtmToLatLon.longitude;
+                Lat = (float) ptUtmToLatLon.lat;
+                Lng = (float) ptUtmToLatLon.lng;
             }
         }
         if( flGaussZone > 0 && coordSystem == 2 ) {
@@ -889,7 +892,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             flLngs.add(Lng);
         }
         if( flEditing ) {
-            for (int i = 0; i < frontLineListView.getChildCount(); i++) {
+            for (int i = 0; i < frontLineListView.getCount(); i++) {
                 if( frontLineAdapter.checkStates.get(i) == 1 ) {
                     flXList.set(i, flXEdit.getText().toString());
                     flZList.set(i, flNZEdit.getText().toString());
@@ -914,15 +917,15 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         // The lists are updated before saving, because savePreferences writes whatever they hold.
         savePreferences();
         if (mapService == 0) {
-            if (currentMarker != null) currentMarker.d();
+            if (currentMarker != null) currentMarker.remove();
             drawFrontLine();
         }
         else if( mapService == 3 && mapBoxFragment != null ) {
-            mapBoxFragment.setTrackCoords(flLats, flLngs);
+            mapBoxFragment.setFrontLine(flLats, flLngs);
             mapBoxFragment.updateTrackLine();
         }
         else if( mapService == 4 && offlineMapFragment != null )
-            offlineMapFragment.refreshFrontLine();
+            offlineMapFragment.loadFrontLine();
     }
     /**
      * Requires initLists to have run, because the fp, knp and front-line lists are appended to
@@ -1167,7 +1170,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 knpHemiList.remove(i);
                 // A Google marker is removed only when knpMarkers has an entry at this index.
                 if( mapService == 0 && knpMarkers != null && knpMarkers.size() > i ) {
-                    knpMarkers.get(i).d();
+                    knpMarkers.get(i).remove();
                     knpMarkers.remove(i);
                 }
                 isChecked = true;
@@ -1193,7 +1196,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    offlineMapFragment.refreshKnpMarkers();
+                    offlineMapFragment.loadKnps();
                 }
             }, 250);
         }
@@ -1219,11 +1222,11 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             return;
         }
 
-        // Duplicate names are refused only when adding. In edit mode the name is what locates the
-        // row to overwrite.
+        // Duplicate names are refused only when adding. In edit mode the ticked row is the one to
+        // overwrite.
         if (!isEditingKnp) {
             for (int i = 0; i < knpNameList.size(); i++)
-                if (knpNameList.get(i).equals(knpNameEdit.getText().toString().trim()))
+                if (knpNameList.get(i).equals(knpNameEdit.getText().toString().trim().replace(" ", "_")))
                     {
                     stateText.setText(getResources().getString(R.string.SelectNewNameOP));
                     InputHelper.markInvalid(knpNameEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
@@ -1280,13 +1283,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             GridToUtmConverter ptGridToUtm= new GridToUtmConverter( y1,  flGaussZone,  x1, coordSystem == 1,  offsetX,  offsetY);
             ptGridToUtm.convert();
             if( coordSystem ==0 ) {
-                Lat = (float) ptGridToUtm.latitude;
-                Lng = (float) ptGridToUtm.longitude;
+                Lat = (float) ptGridToUtm.lat;
+                Lng = (float) ptGridToUtm.lng;
             } else {
-                UtmToLatLonConverter ptUtmToLatLon= new UtmToLatLonConverter( ptGridToUtm.latitude, ptGridToUtm.longitude);
+                UtmToLatLonConverter ptUtmToLatLon= new UtmToLatLonConverter( ptGridToUtm.lat, ptGridToUtm.lng);
                 ptUtmToLatLon.convert();
-                Lat = (float) ptUtmToLatLon.latitude;
-                Lng = (float) ptUtmToLatLon.longitude;
+                Lat = (float) ptUtmToLatLon.lat;
+                Lng = (float) ptUtmToLatLon.lng;
             }
         }
         if( flGaussZone > 0 && coordSystem == 2 ) {
@@ -1311,7 +1314,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         }
         if (isEditingKnp)
             for (int i = 0; i < knpNameList.size(); i++) {
-                if (knpNameList.get(i).equals(knpNameEdit.getText().toString().trim())) {
+                if (knpAdapter.checkStates.get(i) == 1) {
                     knpNameList.set(i, knpNameEdit.getText().toString().trim());
                     knpXList.set(i, knpXEdit.getText().toString());
                     knpZList.set(i, knpNZEdit.getText().toString());
@@ -1322,7 +1325,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     knpLngList.set(i, Lng);
                     size = i + 1;
                     if (mapService == 0)
-                        knpMarkers.get(i).d();
+                        knpMarkers.get(i).remove();
+                    break;
                 }
             }
 
@@ -1345,14 +1349,14 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         savePreferences();
         if (mapService == 0) {
             if( currentMarker != null )
-                currentMarker.d();
+                currentMarker.remove();
             LatLng point = new LatLng(Lat, Lng);
             MarkerOptions knpOptions = new MarkerOptions();
             knpOptions.position(point);
-            knpOptions.c0(String.format("%d", size));
+            knpOptions.title(String.format("%d", size));
             knpOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.knp_marker));
-            knpOptions.b0( String.format("%s", knpNameList.get(size-1)));
-            knpOptions.g(0.8f);
+            knpOptions.snippet( String.format("%s", knpNameList.get(size-1)));
+            knpOptions.alpha(0.8f);
             Marker knpmarker = mapHandle.addMarker(knpOptions);
             // Keeps knpMarkers aligned with the KNP rows: a new row appends, and an edited row
             // replaces the marker at its own index.
@@ -1362,12 +1366,12 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 knpMarkers.set(size-1, knpmarker);
         }
         else if( mapService == 3 && mapBoxFragment != null )
-            mapBoxFragment.addKnpPoint(knpNameEdit.getText().toString().trim(), Lat, Lng);
+            mapBoxFragment.addKnpMarker(knpNameEdit.getText().toString().trim(), Lat, Lng);
         else if( mapService == 4 && offlineMapFragment != null ) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    offlineMapFragment.refreshKnpMarkers();
+                    offlineMapFragment.loadKnps();
                 }
             }, 250);
         }
@@ -1407,7 +1411,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         fpPointIndex = 0;
         firstValidIndex = -1;
         firstLng = firstLat = 0;
-        mapHandle.f();
+        mapHandle.clear();
         drawFrontLine();
 
         for (int i = 0; i < knpNames.size(); i++) {
@@ -1569,19 +1573,19 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             hintText.setText("ERROP : map loading");
             return;
         }
-        if (androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return;
-        this.mapHandle.m(true);
+        this.mapHandle.setMyLocationEnabled(true);
         this.mapHandle.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-        this.mapHandle.p(this);
-        this.mapHandle.q(this);
-        this.mapHandle.j(true);
-        this.mapHandle.k(true);
+        this.mapHandle.setOnMapClickListener(this);
+        this.mapHandle.setOnMapLongClickListener(this);
+        this.mapHandle.setBuildingsEnabled(true);
+        this.mapHandle.setIndoorEnabled(true);
         UiSettings settings = this.mapHandle.getUiSettings();
-        settings.c(true);
-        settings.a(true);
-        settings.b(false);
+        settings.setZoomControlsEnabled(true);
+        settings.setCompassEnabled(true);
+        settings.setMapToolbarEnabled(false);
 
         if( mapProvider == 1) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_SATELLITE );
         if( mapProvider == 2) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_HYBRID );
@@ -1594,15 +1598,15 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         if(firstValidIndex >= 0 ) {
             LatLng firstCoord = new LatLng(firstLat, firstLng);
             fpLatLng = firstCoord;
-            this.mapHandle.i(CameraUpdateFactory.newLatLngZoom(firstCoord, 15f));
-            this.mapHandle.animateCamera(CameraUpdateFactory.b(12f), 2000, null);
+            this.mapHandle.moveCamera(CameraUpdateFactory.newLatLngZoom(firstCoord, 15f));
+            this.mapHandle.animateCamera(CameraUpdateFactory.zoomTo(12f), 2000, null);
         }
         else {
             // With no drawable point, the view starts at 30,30.
             LatLng newlatlng = new LatLng(30.0, 30.0);
             fpLatLng = newlatlng;
-            this.mapHandle.i(CameraUpdateFactory.newLatLngZoom(newlatlng, 10f));
-            this.mapHandle.animateCamera(CameraUpdateFactory.b(3f), 2000, null);
+            this.mapHandle.moveCamera(CameraUpdateFactory.newLatLngZoom(newlatlng, 10f));
+            this.mapHandle.animateCamera(CameraUpdateFactory.zoomTo(3f), 2000, null);
         }
         // Runs after redrawMap, so these KNP markers are added after the redraw and their index
         // matches the KNP rows.
@@ -1620,7 +1624,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         updateCoordinateDisplay(latLng);
     }
     @Override
-    public void o(r2.d_2.a_2 event) {
+    public void onMapsSdkInitialized(MapsInitializer.Renderer event) {
     }
     @Override
     public void onBackPressed()
@@ -1715,22 +1719,22 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     dalText = (TextView) findViewById(R.id.mapMB2_Dal1);
                     dalMinText = (TextView) findViewById(R.id.mapMB2_DalMin);
                     mapBoxFragment = new ProxyMapBox();
-                    mapBoxFragment.bindUtmFields(knpXEdit, knpNZEdit, knpYEdit, knpHemiSpinner);
+                    mapBoxFragment.setCoordinateFields(knpXEdit, knpNZEdit, knpYEdit, knpHemiSpinner);
                     mapBoxFragment.configure(sectorWidth, coordSystem, MainActivity.largeScreen, labelText, showTargetNumber, showAllFp, isCompassEnabled, mapGrid, mapProvider);
-                    mapBoxFragment.setFpData(fpName,
+                    mapBoxFragment.setFirePositions(fpName,
                             fpLatValue != null ? (double) fpLatValue.floatValue() : 0.0,
                             fpLngValue != null ? (double) fpLngValue.floatValue() : 0.0,
                             fpDirection, fpDov, fpDmax, fpDmin,
                             savedFpNames, savedFpLats, savedFpLngs,
                             savedFpDmaxList, savedFpDovList, savedFpDminList, savedFpRangeList);
-                    mapBoxFragment.setKnpData(knpNameList, knpXList, knpYList, knpZList, knpHemiList, knpLatList, knpLngList);
-                    mapBoxFragment.setTrackCoords(flLats, flLngs);
-                    mapBoxFragment.setPointsData(knpNames, knpNamesAlt, knpXs, knpZs, knpYs,
+                    mapBoxFragment.setKnownPoints(knpNameList, knpXList, knpYList, knpZList, knpHemiList, knpLatList, knpLngList);
+                    mapBoxFragment.setFrontLine(flLats, flLngs);
+                    mapBoxFragment.setTargets(knpNames, knpNamesAlt, knpXs, knpZs, knpYs,
                             null, null, knpFs, knpGs, knpLats, knpLngs, knpHemis, knpImages);
                     this.getSupportFragmentManager().beginTransaction()
-                            .b(R.id.fr_MapBox2, mapBoxFragment)
-                            .g(null)
-                            .h();
+                            .add(R.id.fr_MapBox2, mapBoxFragment)
+                            .addToBackStack(null)
+                            .commit();
                 } else {
                     if( mapService != 4 ) {
                         viewFlipper.addView(inflater.inflate(R.layout.map_2g, null));
@@ -1755,7 +1759,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                         labelText = (TextView) findViewById(R.id.OffAtlas_lab);
                         offlineMapFragment = new OfflineAtlasFragment(this, 1);
                         offlineMapFragment.setMapView((MapView) findViewById(R.id.OffAtlasMapView));
-                        offlineMapFragment.setInfoLabel(labelText, coordSystem);
+                        offlineMapFragment.setLabel(labelText, coordSystem);
 
                         String filePath = MainActivity.appDirPath+"/OffLineMaps";
                         String selectedAtlasFolder = PreferenceManager.
@@ -1776,11 +1780,11 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                         // opens.
                         if (!sFileName.isEmpty())
                             if (offlineMapFragment.openAtlas(filePath +"/"+ sFileName)) {
-                                offlineMapFragment.prepareLayers();
+                                offlineMapFragment.loadMaps();
                                 offlineMapFragment.restorePosition();
-                                offlineMapFragment.invalidateMap();
+                                offlineMapFragment.refresh();
                             }
-                        offlineMapFragment.bindMapSpinner((Spinner) findViewById(R.id.OffAtlas_SelectMaps));
+                        offlineMapFragment.setMapSpinner((Spinner) findViewById(R.id.OffAtlas_SelectMaps));
                     }
                 }
 
@@ -1939,20 +1943,20 @@ if( getIntent().getStringExtra("X_gps") != null && !getIntent().getStringExtra("
             hintText.setText(getResources().getString(R.string.FrontLine) + "      " +
                              getResources().getString(R.string.Map));
             if( mapService == 3 && mapBoxFragment != null )
-                mapBoxFragment.setMapVisible(false);
+                mapBoxFragment.setActive(false);
         }
 
         if( viewFlipper.getDisplayedChild() == 1 ) {
             hintText.setText(getResources().getString(R.string.OCP) + "      " +
                              getResources().getString(R.string.FrontLine));
             if( mapService == 3 && mapBoxFragment != null )
-                mapBoxFragment.setMapVisible(true);
+                mapBoxFragment.setActive(true);
         }
         if( viewFlipper.getDisplayedChild() == 2 ) {
             hintText.setText(getResources().getString(R.string.Map) + "      " +
                              getResources().getString(R.string.OCP));
             if( mapService == 3 && mapBoxFragment != null )
-                mapBoxFragment.setMapVisible(false);
+                mapBoxFragment.setActive(false);
         }
         stateText.setText("");
         return true;

@@ -42,14 +42,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.SphericalUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import atlas.OfflineAtlasFragment;
+import offlineatlas.OfflineAtlasFragment;
 import mapboxproxy.ProxyMapBox;
+import tiles.TileConfig;
 import ndk_gate.NDK_Gate;
 import caltaro.anote.Fireposition;
 import caltaro.anote.MainActivity;
@@ -76,9 +95,9 @@ import tools.WgsInputDialog;
  * hemisphere, lat/lng and image. Every add, set and remove must touch all of them at the same
  * index.
  */
-public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchListener,
-        r2.c_2.d_2, r2.c_2.e_2,
-        AdapterView.OnItemSelectedListener, r2.e_2, r2.f_2 {
+public class MainTrg extends FragmentActivity implements View.OnTouchListener,
+        GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener,
+        AdapterView.OnItemSelectedListener, OnMapReadyCallback, OnMapsSdkInitializedCallback {
 
     public ArrayList<String> allFpNames;
     public ArrayList<Float> allFpLats;
@@ -209,14 +228,14 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
 
     int pointCount;
 
-    private r2.c_2 map;
+    private GoogleMap map;
     /** страница с оффлайн атлассом*/
     OfflineAtlasFragment offlineAtlas;
     ProxyMapBox proxyMap;
     int mapService;
 
     @Override
-    public void d(r2.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (map == null) {
             hintView.setText("ERROP : map loading");
@@ -225,27 +244,27 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         }
 
         // Without either location permission nothing more is set up and no points are drawn.
-        if (androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.m(true);
-        map.l(3);
-        map.p(this);
-        map.q(this);
-        map.j(true);
-        map.k(true);
+        map.setMyLocationEnabled(true);
+        map.setMapType(3);
+        map.setOnMapClickListener(this);
+        map.setOnMapLongClickListener(this);
+        map.setBuildingsEnabled(true);
+        map.setIndoorEnabled(true);
 
-        r2.h_2 settings = map.h();
-        settings.c(true);
-        settings.a(true);
-        settings.b(false);
-        // mapPref 1, 2 and 3 replace the value passed to map.l above; 0 keeps it.
+        UiSettings settings = map.getUiSettings();
+        settings.setZoomControlsEnabled(true);
+        settings.setCompassEnabled(true);
+        settings.setMapToolbarEnabled(false);
+        // mapPref 1, 2 and 3 replace the value passed to map.setMapType above; 0 keeps it.
         if (mapPref == 1)
-            map.l(2);
+            map.setMapType(2);
         if (mapPref == 2)
-            map.l(4);
+            map.setMapType(4);
         if (mapPref == 3)
-            map.l(1);
+            map.setMapType(1);
 
 
         redrawMap();
@@ -253,28 +272,27 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         // to a fixed start at 30,30.
         if (firstIndex >= 0) {
             cameraTarget = new LatLng(firstLat, firstLng);
-            map.i(r2.b_2.a(cameraTarget, 15));
-            map.e(r2.b_2.b(12), 2000, null);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, 15));
+            map.animateCamera(CameraUpdateFactory.zoomTo(12), 2000, null);
         } else {
             cameraTarget = new LatLng(30, 30);
-            map.i(r2.b_2.a(cameraTarget, 10));
-            map.e(r2.b_2.b(3), 2000, null);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, 10));
+            map.animateCamera(CameraUpdateFactory.zoomTo(3), 2000, null);
         }
-        drawKnpMarkers();
     }
 
     @Override
-    public void i(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         showCoordinates(latLng);
     }
 
     @Override
-    public void j(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         showCoordinates(latLng);
     }
 
     @Override
-    public void o(r2.d_2.a_2 cameraPosition) { }
+    public void onMapsSdkInitialized(MapsInitializer.Renderer renderer) { }
 
     String fpHText;
     Float fpLatObj;
@@ -293,7 +311,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
     ArrayList<Float> knpLngs = null;
     ArrayList<Integer> knpHemis = null;
     ArrayList<String> knpHs = null;
-    ArrayList<t2.g_2> knpMarkers = null;
+    ArrayList<Marker> knpMarkers = null;
 
     ImageView saveButton;
     ImageView sortButton;
@@ -314,8 +332,8 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
 
     public void onClickWrite(View view) {
 
-        // No new point is written once the list view count reaches MAX_POINTS.
-        if (this.pointList.getCount() >= MAX_POINTS) {return;}
+        // No new point is written once the list holds MAX_POINTS.
+        if (pointCodes.size() >= MAX_POINTS) {return;}
 
         double lat = 0;
         double lng = 0;
@@ -324,17 +342,17 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         // The order is number, number uniqueness (only when not editing), X, Y, then zone.
         if (pointNoEdit.getText().toString().trim().length() < 1) {
             stateView.setText(getResources().getString(R.string.SelectN));
-            InputHelper.highlightField(pointNoEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(pointNoEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
             return;
         }
 
         // уникальность номера
         if (!editing)
             for (int index = 0; index < pointCodes.size(); index++) {
-                if (pointCodes.get(index).equals(pointNoEdit.getText().toString().trim())) {
+                if (pointCodes.get(index).equals(pointNoEdit.getText().toString().trim().replace(" ", "_"))) {
                     pointNoEdit.requestFocus();
                     stateView.setText(getResources().getString(R.string.SelectNewN));
-                    InputHelper.highlightField(pointNoEdit,
+                    InputHelper.markInvalid(pointNoEdit,
                             colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
                     return;
                 }
@@ -342,12 +360,12 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
 
         if (xEdit.getText().toString().trim().length() < 1) {
             stateView.setText(getResources().getString(R.string.SelectX));
-            InputHelper.highlightField(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
             return;
         }
         if (xEdit.getText().toString().trim().equals("-")) {
             stateView.setText(getResources().getString(R.string.SelectX));
-            InputHelper.highlightField(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
             return;
         }
         int iX = Integer.parseInt(xEdit.getText().toString().trim());
@@ -358,7 +376,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
 
         if (yEdit.getText().toString().trim().length() < 1) {
             stateView.setText(getResources().getString(R.string.SelectY));
-            InputHelper.highlightField(yEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(yEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
             return;
         }
 
@@ -369,7 +387,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
             if (Integer.parseInt(nzEdit.getText().toString().trim()) > 60
                     || Integer.parseInt(nzEdit.getText().toString().trim()) == 0) {
                 stateView.setText(getResources().getString(R.string.SelectNZ));
-                InputHelper.highlightField(nzEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                InputHelper.markInvalid(nzEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
                 return;
             }
             iNZ = Integer.parseInt(nzEdit.getText().toString().trim());
@@ -388,7 +406,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                     offsetY);
             conv.convert();
             UtmToLatLonConverter uConv = new UtmToLatLonConverter(conv.lat, conv.lng);
-            uConv.convert();
+            if (coordSystem == 1) uConv.convert();
             lat = (float) uConv.lat;
             lng = (float) uConv.lng;
         }
@@ -421,7 +439,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         if (editing) {
             int index;
             for (index = 0; index < pointCodes.size(); index++) {
-                if (pointCodes.get(index).equals(pointNoEdit.getText().toString().trim())) {
+                if (pointCodes.get(index).equals(pointNoEdit.getText().toString().trim().replace(" ", "_"))) {
                     updatePoint(index, (float) lat, (float) lng);
                     break;
                 }
@@ -551,7 +569,9 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         firstIndex = -1;
         firstLng = 0;
         firstLat = 0;
-        map.f(); // clean all elements
+        map.clear(); // clean all elements
+        knpMarkers.clear();
+        drawKnpMarkers();
 
         // A track needs at least two points.
         if (trackLats.size() > 1) {
@@ -565,15 +585,15 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 tPoint++;
             }
             if (mapPref == 1 || mapPref == 2)
-                map.d(new t2.m_2()
-                        .g(tr)
-                        .X(6)
-                        .h(Color.argb(140, 250, 250, 250)));
+                map.addPolyline(new PolylineOptions()
+                        .add(tr)
+                        .width(6)
+                        .color(Color.argb(140, 250, 250, 250)));
             else
-                map.d(new t2.m_2()
-                        .g(tr)
-                        .X(6)
-                        .h(Color.argb(100, 20, 20, 20)));
+                map.addPolyline(new PolylineOptions()
+                        .add(tr)
+                        .width(6)
+                        .color(Color.argb(100, 20, 20, 20)));
         }
 
         int index;
@@ -650,10 +670,10 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         // range rings and sectors.
         if (screenWidth > 1300 || screenHeight > 1300) k = 3;
 
-        t2.h_2 markerOptions = new t2.h_2();
-        markerOptions.Z(pos);
-        markerOptions.c0(title);
-        markerOptions.b0(snippet);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(pos);
+        markerOptions.title(title);
+        markerOptions.snippet(snippet);
 
         if (mode == 0) {
             // With target numbers on, the marker is a generated bitmap scaled to 60%, so 100 x 50
@@ -664,42 +684,42 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 if (map != null) {
                     map = Bitmap.createScaledBitmap(map, (int) (0.6 * map.getWidth()),
                             (int) (0.6 * map.getHeight()), true);
-                    markerOptions.V(t2.b_2.a(map));
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(map));
                 } else
-                    markerOptions.V(t2.b_2.b(R.drawable.marker1));
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker1));
             } else {
-                t2.a_2 descriptor;
+                BitmapDescriptor descriptor;
 
                 // Image positions 1 to 7 choose marker1 to marker7; 0 and any other value use
                 // redmarker.
                 switch (pointImages.get(index)) {
                     case 1:
-                        descriptor = t2.b_2.b(R.drawable.marker1);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker1);
                         break;
                     case 2:
-                        descriptor = t2.b_2.b(R.drawable.marker2);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker2);
                         break;
                     case 3:
-                        descriptor = t2.b_2.b(R.drawable.marker3);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker3);
                         break;
                     case 4:
-                        descriptor = t2.b_2.b(R.drawable.marker4);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker4);
                         break;
                     case 5:
-                        descriptor = t2.b_2.b(R.drawable.marker5);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker5);
                         break;
                     case 6:
-                        descriptor = t2.b_2.b(R.drawable.marker6);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker6);
                         break;
                     case 7:
-                        descriptor = t2.b_2.b(R.drawable.marker7);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker7);
                         break;
                     default:
-                        descriptor = t2.b_2.b(R.drawable.redmarker);
+                        descriptor = BitmapDescriptorFactory.fromResource(R.drawable.redmarker);
                 }
-                markerOptions.V(descriptor);
+                markerOptions.icon(descriptor);
 
-                markerOptions.g(0.75f);
+                markerOptions.alpha(0.75f);
             }
         } // mode = target
 
@@ -707,48 +727,48 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         // It also gets a size outline when showTargetSize is on and the fire azimuth is in
         // 0..bduDivisions-1.
         if (mode == 0 && pointFs.get(index).trim().length() > 0 && pointGs.get(index).trim().length() > 0) {
-            markerOptions.b0(snippet + "  " + pointFs.get(index) + "x" + pointGs.get(index));
+            markerOptions.snippet(snippet + "  " + pointFs.get(index) + "x" + pointGs.get(index));
 
             if (showTargetSize && fpAzimuth < bduDivisions && fpAzimuth >= 0) {
                 drawPointSector(index);
             }
         } else
-            markerOptions.b0(snippet);
+            markerOptions.snippet(snippet);
 
         // CURPOINTS ---------------------------------------------------------------------
         if (mode == 1) {
-            t2.a_2 descriptor;
+            BitmapDescriptor descriptor;
             if (screenWidth > 1300 || screenHeight > 1300) {
-                descriptor = t2.b_2.b(R.drawable.fp_marker2);
+                descriptor = BitmapDescriptorFactory.fromResource(R.drawable.fp_marker2);
             } else {
-                descriptor = t2.b_2.b(R.drawable.fp_marker);
+                descriptor = BitmapDescriptorFactory.fromResource(R.drawable.fp_marker);
             }
             // The marker is turned to the fire azimuth in degrees: 15 of 60 divisions gives 90.
-            markerOptions.V(descriptor);
+            markerOptions.icon(descriptor);
 
             // развернуть маркер по азимуту
-            markerOptions.a0(
+            markerOptions.rotation(
                     (int) ((float) fpAzimuth / bduDivisions * 360f));
 
-            map.a(new t2.f_2().g(
+            map.addCircle(new CircleOptions().center(
                     new LatLng(pos.latitude, pos.longitude))
-                    .U(fpMaxRange)
-                    .V(Color.argb(200, 255, 0, 0))
-                    .W(k));
+                    .radius(fpMaxRange)
+                    .strokeColor(Color.argb(200, 255, 0, 0))
+                    .strokeWidth(k));
 
             // The inner ring is drawn only when the minimum range is above 0.
             if (fpMinRange > 0)
-                map.a(new t2.f_2().g(
+                map.addCircle(new CircleOptions().center(
                         new LatLng(pos.latitude, pos.longitude))
-                        .U(fpMinRange)
-                        .V(Color.argb(200, 255, 0, 255))
-                        .W(k));
+                        .radius(fpMinRange)
+                        .strokeColor(Color.argb(200, 255, 0, 255))
+                        .strokeWidth(k));
             dalView.setText(String.format("%d", fpMaxRange));
             dalMinView.setText(String.format("%d", fpMinRange));
 
             // The sector and grid are drawn once for the current fire position, with the grid
             // fixed at 20000 around it.
-            MapMainActivity.drawFireSector(map,
+            MapMainActivity.drawSector(map,
                     bduDivisions,
                     fpMaxRange,
                     fpDov,
@@ -768,17 +788,17 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         }
 
         if (mode == 2) {    // known points
-            t2.a_2 descriptor;
+            BitmapDescriptor descriptor;
             if (screenWidth > 1300 || screenHeight > 1300) {
-                descriptor = t2.b_2.b(R.drawable.knp_marker2);
+                descriptor = BitmapDescriptorFactory.fromResource(R.drawable.knp_marker2);
             } else {
-                descriptor = t2.b_2.b(R.drawable.knp_marker);
+                descriptor = BitmapDescriptorFactory.fromResource(R.drawable.knp_marker);
             }
-            markerOptions.V(descriptor);
+            markerOptions.icon(descriptor);
         }
 
         if (mode == 3) { // all FP
-            markerOptions.V(t2.b_2.b(R.drawable.fp_marker_add));
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.fp_marker_add));
 
             // Rings and sectors for the other positions are switched by the default preferences
             // ShowRangeAllFP and ShowSectorAllFP, not by the list preferences file.
@@ -787,18 +807,18 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 if (screenWidth > 1300 || screenHeight > 1300) rangeWidth = 2;
                 else rangeWidth = 1.5f;
 
-                map.a(new t2.f_2().g(
+                map.addCircle(new CircleOptions().center(
                         new LatLng(pos.latitude, pos.longitude))
-                        .U(allFpDmin.get(index).intValue())
-                        .V(Color.argb(160, 255, 0, 0))
-                        .W(rangeWidth));
+                        .radius(allFpDmin.get(index).intValue())
+                        .strokeColor(Color.argb(160, 255, 0, 0))
+                        .strokeWidth(rangeWidth));
 
-                if (fpMinRange > 0)
-                    map.a(new t2.f_2().g(
+                if (allFpDmax.get(index) > 0)
+                    map.addCircle(new CircleOptions().center(
                             new LatLng(pos.latitude, pos.longitude))
-                            .U(allFpDmax.get(index).intValue())
-                            .V(Color.argb(160, 255, 0, 255))
-                            .W(rangeWidth));
+                            .radius(allFpDmax.get(index).intValue())
+                            .strokeColor(Color.argb(160, 255, 0, 255))
+                            .strokeWidth(rangeWidth));
             }
 
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ShowSectorAllFP", false)) {
@@ -809,7 +829,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                         allFpAzimuths.get(index).intValue() <= bduDivisions &&
                         allFpDov.get(index).intValue() > 0) {
 
-                    MapMainActivity.drawFireSector(map,
+                    MapMainActivity.drawSector(map,
                             bduDivisions,
                             fpMaxRange,
                             allFpDov.get(index).intValue(),
@@ -817,19 +837,19 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                             pos, k, false);
 
                     // развернуть маркер по азимуту
-                    markerOptions.a0(
+                    markerOptions.rotation(
                             (int) ((float) allFpAzimuths.get(index).intValue() / bduDivisions * 360f));
                 }
             }
         }
 
         // The marker is added last, after the rings, sector and grid for the same point.
-        map.b(markerOptions);
+        map.addMarker(markerOptions);
     }// addPointmarker
 
     // km grid around the fire position, lines laid out towards the azimuth sector
     private void drawFpGrid(int azimuth, int range, String xText, String nzText, String yText, int hemi,
-                            int system, int grid, int pref, r2.c_2 googleMap) {
+                            int system, int grid, int pref, GoogleMap googleMap) {
         // Only grid values 1 and 2 draw, and step is the grid in metres. With range 20000, grid 1
         // gives step 1000, 40 intervals and 41 lines each way. Grid 2 gives step 2000, 20
         // intervals and 21 lines.
@@ -919,15 +939,15 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 for (int line = 0; line <= lines; line++) {
                     // pref 0 and 3 get the dark line colour; every other value gets the light one.
                     if (pref != 0 && pref != 3) {
-                        googleMap.d(new t2.m_2().g(ends[line][0], ends[line][1]).X(lineWidth)
-                                .h(Color.argb(120, 240, 240, 240)));
-                        googleMap.d(new t2.m_2().g(ends[line][2], ends[line][3]).X(lineWidth)
-                                .h(Color.argb(160, 240, 240, 240)));
+                        googleMap.addPolyline(new PolylineOptions().add(ends[line][0], ends[line][1]).width(lineWidth)
+                                .color(Color.argb(120, 240, 240, 240)));
+                        googleMap.addPolyline(new PolylineOptions().add(ends[line][2], ends[line][3]).width(lineWidth)
+                                .color(Color.argb(160, 240, 240, 240)));
                     } else {
-                        googleMap.d(new t2.m_2().g(ends[line][0], ends[line][1]).X(lineWidth)
-                                .h(Color.argb(160, 0, 0, 0)));
-                        googleMap.d(new t2.m_2().g(ends[line][2], ends[line][3]).X(lineWidth)
-                                .h(Color.argb(160, 0, 0, 0)));
+                        googleMap.addPolyline(new PolylineOptions().add(ends[line][0], ends[line][1]).width(lineWidth)
+                                .color(Color.argb(160, 0, 0, 0)));
+                        googleMap.addPolyline(new PolylineOptions().add(ends[line][2], ends[line][3]).width(lineWidth)
+                                .color(Color.argb(160, 0, 0, 0)));
                     }
                 }
             } catch (Exception ex) {
@@ -969,30 +989,30 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 // bearing (azimuth minus half the divisions). Together they outline a rectangle
                 // centred on the target.
                 double heading1 = fpAzimuth * 360.0F / bduDivisions - halfAngle;
-                LatLng corner1 = r4.f_2.e(center, radius, heading1 < 0.0 ? heading1 + 360.0 : heading1);
+                LatLng corner1 = SphericalUtil.computeOffset(center, radius, heading1 < 0.0 ? heading1 + 360.0 : heading1);
                 double heading2 = fpAzimuth * 360.0F / bduDivisions + halfAngle;
-                LatLng corner2 = r4.f_2.e(center, radius, heading2 >= 360.0 ? heading2 - 360.0 : heading2);
+                LatLng corner2 = SphericalUtil.computeOffset(center, radius, heading2 >= 360.0 ? heading2 - 360.0 : heading2);
                 double heading3 = (float) ((fpAzimuth - bduDivisions / 2) * 360) / bduDivisions - halfAngle;
-                LatLng corner3 = r4.f_2.e(center, radius, heading3 < 0.0 ? heading3 + 360.0 : heading3);
+                LatLng corner3 = SphericalUtil.computeOffset(center, radius, heading3 < 0.0 ? heading3 + 360.0 : heading3);
                 double heading4 = (float) ((fpAzimuth - bduDivisions / 2) * 360) / bduDivisions + halfAngle;
                 if (heading4 > 360.0) {
                     heading4 -= 360.0;
                 } else if (heading4 < 0.0) {
                     heading4 += 360.0;
                 }
-                LatLng corner4 = r4.f_2.e(center, radius, heading4);
-                t2.k_2 polygon;
+                LatLng corner4 = SphericalUtil.computeOffset(center, radius, heading4);
+                PolygonOptions polygon;
                 if (mapPref != 1 && mapPref != 2) {
                     // corner1 is repeated to close the outline. The paler argb value is taken for
                     // mapPref 1 and 2, the same values that get the light track colour in
                     // redrawMap.
-                    polygon = new t2.k_2().g(corner1, corner2, corner3, corner4, corner1).W(-1).X(2.0F)
-                            .h(Color.argb(100, 220, 220, 220));
+                    polygon = new PolygonOptions().add(corner1, corner2, corner3, corner4, corner1).strokeColor(-1).strokeWidth(2.0F)
+                            .fillColor(Color.argb(100, 220, 220, 220));
                 } else {
-                    polygon = new t2.k_2().g(corner1, corner2, corner3, corner4, corner1).W(-1).X(2.0F)
-                            .h(Color.argb(64, 220, 220, 220));
+                    polygon = new PolygonOptions().add(corner1, corner2, corner3, corner4, corner1).strokeColor(-1).strokeWidth(2.0F)
+                            .fillColor(Color.argb(64, 220, 220, 220));
                 }
-                map.c(polygon);
+                map.addPolygon(polygon);
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -1023,8 +1043,8 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         // drawn point.
         if (map != null && pos != null) {
             cameraTarget = new LatLng(firstLat, firstLng);
-            map.i(r2.b_2.a(pos, 15));
-            map.e(r2.b_2.b(12), 2000, null);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 15));
+            map.animateCamera(CameraUpdateFactory.zoomTo(12), 2000, null);
         }
     } //showPointOnMap(LatLng pos)
 
@@ -1072,22 +1092,22 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
             yEdit.setText(String.format("%06d", converter.y % 1_000_000));
             setCoordinateTextRed();
 
-            if (currentMarker != null) currentMarker.d();
-            t2.h_2 options = new t2.h_2();
-            options.Z(pos);
+            if (currentMarker != null) currentMarker.remove();
+            MarkerOptions options = new MarkerOptions();
+            options.position(pos);
 
-            options.c0(String.format("%s%07d  %s %02d %06d",
+            options.title(String.format("%s%07d  %s %02d %06d",
                     getResources().getString(R.string.lab_X), converter.x,
                     getResources().getString(R.string.lab_Y), converter.zone, converter.y % 1_000_000));
 
-            options.b0(String.format("%s:%06f   %s:%06f",
+            options.snippet(String.format("%s:%06f   %s:%06f",
                     getResources().getString(R.string.Lat), converter.lat,
                     getResources().getString(R.string.Lng), converter.lng));
 
-            options.V(t2.b_2.b(R.drawable.curr_place));
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.curr_place));
 
-            options.g(0.6f);
-            currentMarker = map.b(options);
+            options.alpha(0.6f);
+            currentMarker = map.addMarker(options);
         }
 
         if (coordSystem == 2) { // UTM
@@ -1112,11 +1132,11 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 setCoordinateTextRed();
             }
 
-            if (currentMarker != null) currentMarker.d();
-            t2.h_2 options = new t2.h_2();
-            options.Z(pos);
+            if (currentMarker != null) currentMarker.remove();
+            MarkerOptions options = new MarkerOptions();
+            options.position(pos);
 
-            options.c0(String.format(
+            options.title(String.format(
                     "UTM"
                             + "  N:%07d"
                             + "    E:%06d"
@@ -1126,14 +1146,14 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                     , converter.zone
                     , converter.band));
 
-            options.b0(String.format("%s:%06f   %s:%06f",
+            options.snippet(String.format("%s:%06f   %s:%06f",
                     getResources().getString(R.string.Lat), pos.latitude,
                     getResources().getString(R.string.Lng), pos.longitude));
 
-            options.V(t2.b_2.b(R.drawable.curr_place));
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.curr_place));
 
-            options.g(0.6f);
-            currentMarker = map.b(options);
+            options.alpha(0.6f);
+            currentMarker = map.addMarker(options);
         }
     }// showCoordinates
 
@@ -1166,6 +1186,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // Position 0 of the list is the header view added in onCreate, so row n maps to list index
         // n - 1.
+        if (info.position < 1) return;
         if (pointCodes != null) {
             if (pointCodes.size() > info.position - 1) {
                 contextIndex = info.position - 1;
@@ -1612,7 +1633,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         planCalculator.elevation = U;
         planCalculator.divisions = bduDivisions;
         planCalculator.coordSystem = coordSystem;
-        planCalculator.zone = zoneNumber;
+        planCalculator.zone = NZ;
 
         planCalculator.calculate();
         if (planCalculator.isValid()) {
@@ -1972,7 +1993,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
 
     float touchStartX;
 
-    t2.g_2 currentMarker; // точку нажатия на карте
+    Marker currentMarker; // точку нажатия на карте
 
     /**
      * Sorting reorders the lists through the adapter, and the result is saved right away.
@@ -2097,14 +2118,14 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
         for (int index = 0; index < knpCount; index++) {
             LatLng pos = new LatLng(prefs.getFloat(String.format("Lat_KNP%d", index), 0),
                     prefs.getFloat(String.format("Lng_KNP%d", index), 0));
-            t2.h_2 options = new t2.h_2();
-            options.Z(pos);
-            options.c0(String.format("%d", index + 1));
-            options.V(t2.b_2.b(R.drawable.knp_marker));
-            options.b0(knpNames.get(index));
-            options.g(0.75f);
+            MarkerOptions options = new MarkerOptions();
+            options.position(pos);
+            options.title(String.format("%d", index + 1));
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.knp_marker));
+            options.snippet(knpNames.get(index));
+            options.alpha(0.75f);
 
-            t2.g_2 marker = map.b(options);
+            Marker marker = map.addMarker(options);
             knpMarkers.add(marker);
         }
     }
@@ -2283,9 +2304,9 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
             ///////////// add panels from different libraries
 
             if (mapService == 4) {
-                d7.c_2 offlineMapManager = d7.a_2.a();
+                TileConfig offlineMapManager = TileConfig.getInstance();
                 String refDirName = MainActivity.appDirPath + "/OffLineMaps";
-                offlineMapManager.n(new File(refDirName));
+                offlineMapManager.setBasePath(new File(refDirName));
                 flipper.addView(inflator.inflate(R.layout.content_offline_atlas, null));
                 ((ImageButton) findViewById(R.id.OffAtlasBtDelete)).setVisibility(View.INVISIBLE);
                 ((CheckBox) findViewById(R.id.OffAtlasOnDist)).setVisibility(View.INVISIBLE);
@@ -2294,7 +2315,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 mapHintView = (TextView) findViewById(R.id.OffAtlas_lab);
                 offlineAtlas = new OfflineAtlasFragment(this, 0);
                 offlineAtlas.setMapView((MapView) findViewById(R.id.OffAtlasMapView));
-                offlineAtlas.setHintView(mapHintView,
+                offlineAtlas.setLabel(mapHintView,
                         coordSystem);
                 // get root dir with atlas folders
                 String mapRoot = MainActivity.appDirPath + "/OffLineMaps";
@@ -2307,24 +2328,24 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                         .getString("MapFolder", "0").equals("0")) && !selectedAtlasFolder.isEmpty()) {
                     mapRoot = selectedAtlasFolder;
                 }
-                offlineAtlas.setMapRoot(mapRoot);
+                offlineAtlas.setAtlasFolder(mapRoot);
 
                 String offlineAtlasRoot = PreferenceManager.getDefaultSharedPreferences(this).getString(
                         "Atlas", "");
 
-                // The atlas is prepared and shown only when an atlas name is stored and loadAtlas
+                // The atlas is prepared and shown only when an atlas name is stored and openAtlas
                 // succeeds.
                 if (!offlineAtlasRoot.isEmpty()) {
-                    if (offlineAtlas.loadAtlas(
+                    if (offlineAtlas.openAtlas(
                             mapRoot + "/" + offlineAtlasRoot)) {
-                        offlineAtlas.prepareLayers();
-                        offlineAtlas.applyAtlas();
-                        offlineAtlas.updateView();
+                        offlineAtlas.loadMaps();
+                        offlineAtlas.restorePosition();
+                        offlineAtlas.refresh();
                     }
                 }
                 // atlas folder spinner
                 Spinner atlasSelectionSpinner = (Spinner) findViewById(R.id.OffAtlas_SelectMaps);
-                offlineAtlas.setAtlasSpinner(atlasSelectionSpinner);
+                offlineAtlas.setMapSpinner(atlasSelectionSpinner);
 
 
             } else if (mapService == 3) {
@@ -2343,7 +2364,7 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                 if (coordSystem == 1)
                     proxyMap.setOffsets(offsetX, offsetY);
 
-                proxyMap.setSettings(bduDivisions, coordSystem,
+                proxyMap.configure(bduDivisions, coordSystem,
                         MainActivity.largeScreen, mapHintView,
                         showTargetNumbers, showAllFp, showTargetSize,
                         mapGrid, mapPref);
@@ -2377,23 +2398,23 @@ public class MainTrg extends androidx.fragment.app.e_2 implements View.OnTouchLi
                         null, null, pointFs, pointGs, pointLats, pointLngs,
                         pointHemis, pointImages);
 
-                w().l()
-                        .b(R.id.fr_MapBox2, proxyMap)
-                        .g(null)
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fr_MapBox2, proxyMap)
+                        .addToBackStack(null)
+                        .commit();
             } else {
                 // Google map
                 flipper.addView(inflator.inflate(R.layout.map_2g, null));
                 dalView = (TextView) findViewById(R.id.trgG_Dal1);
                 dalMinView = (TextView) findViewById(R.id.trgG_DalMin);
                 mapHintView = (TextView) findViewById(R.id.mapG_trg_hint);
-                int status = com.google.android.gms.common.i_2.f(this);
+                int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
                 if (status != 0) {
-                    if (com.google.android.gms.common.i_2.j(status)) {
-                        com.google.android.gms.common.i_2.m(status, this, 9757).show();
+                    if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
+                        GooglePlayServicesUtil.getErrorDialog(status, this, 9757).show();
                     }
                 } else {
-                    ((SupportMapFragment) w().g0(R.id.map2_G)).F1(this);
+                    ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map2_G)).getMapAsync(this);
                 }
             }
             pointAdapter.notifyDataSetChanged();

@@ -1,0 +1,110 @@
+package tools;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import java.util.Locale;
+
+import caltaro.basenote.R;
+
+/**
+ * Dialog taking a WGS-84 latitude and longitude in degrees and writing the point into the
+ * caller's fields in the current coordinate system (preferences "SysKrd", with the "dX"/"dY"
+ * offsets for SK-42): X (7 digits), zone (2 digits), Y within the zone (6 digits), and for UTM
+ * the hemisphere spinner. A malformed entry is marked in the dialog and nothing is written.
+ */
+public class WgsInputDialog {
+
+    private final Context context;
+    private final boolean portrait;
+    private final int screenWidth;
+    private EditText xField, zoneField, yField;
+    private Spinner hemiSpinner;
+
+    public WgsInputDialog(Context context, boolean portrait, int screenWidth) {
+        this.context = context;
+        this.portrait = portrait;
+        this.screenWidth = screenWidth;
+    }
+
+    /** The fields to fill: X, zone, Y, hemisphere. */
+    public void setFields(EditText x, EditText zone, EditText y, Spinner hemi) {
+        xField = x;
+        zoneField = zone;
+        yField = y;
+        hemiSpinner = hemi;
+    }
+
+    public void show() {
+        final EditText latInput = newInput(R.string.Lat);
+        final EditText lngInput = newInput(R.string.Lng);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(latInput);
+        layout.addView(lngInput);
+
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.wgs_title)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.Cancel, null)
+                .create();
+        dialog.show();
+        // Set after show() so that a malformed entry keeps the dialog open.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            Double lat = parse(latInput, -90, 90, R.string.wgs_invalid_lat);
+            Double lng = parse(lngInput, -180, 360, R.string.wgs_invalid_lng);
+            if (lat == null || lng == null) return;
+            if (write(lat, lng)) dialog.dismiss();
+            else latInput.setError(context.getString(R.string.wgs_out_of_utm));
+        });
+    }
+
+    private EditText newInput(int hint) {
+        EditText input = new EditText(context);
+        input.setHint(hint);
+        input.setSingleLine(true);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        input.setMinWidth((int) (screenWidth * (portrait ? 0.7 : 0.4)));
+        return input;
+    }
+
+    /** The degrees in the field (a decimal comma is accepted), or null after marking it. */
+    private Double parse(EditText input, double min, double max, int error) {
+        try {
+            double value = Double.parseDouble(input.getText().toString().trim().replace(',', '.'));
+            if (value >= min && value <= max) return value;
+        } catch (NumberFormatException ignored) {
+        }
+        input.setError(context.getString(error));
+        return null;
+    }
+
+    /** Writes the point in the current system; false when UTM cannot take it. */
+    private boolean write(double lat, double lng) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.Pref_FileName), 0);
+        int coordSystem = prefs.getInt("SysKrd", 1);
+        if (coordSystem < 2) {
+            GaussKrugerConverter converter = new GaussKrugerConverter(lat, lng < 0 ? lng + 360 : lng,
+                    coordSystem == 0, prefs.getInt("dX", 0), prefs.getInt("dY", 0));
+            converter.convert();
+            xField.setText(String.format(Locale.ROOT, "%07d", converter.x));
+            zoneField.setText(String.format(Locale.ROOT, "%02d", converter.zone));
+            yField.setText(String.format(Locale.ROOT, "%06d", converter.y % 1_000_000));
+            return true;
+        }
+        UtmCoordinate converter = new UtmCoordinate(lat, lng > 180 ? lng - 360 : lng);
+        if (!converter.toUtm()) return false;
+        xField.setText(String.format(Locale.ROOT, "%07d", (int) converter.northing));
+        zoneField.setText(String.format(Locale.ROOT, "%02d", converter.zone));
+        yField.setText(String.format(Locale.ROOT, "%06d", (int) converter.easting));
+        if (hemiSpinner != null) hemiSpinner.setSelection(converter.hemisphere);
+        return true;
+    }
+}
