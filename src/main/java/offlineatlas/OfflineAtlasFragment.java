@@ -132,8 +132,8 @@ public class OfflineAtlasFragment {
     }
 
     /**
-     * Opens the atlas read-only. A missing file or one without the tiles table gives false and a
-     * message in the label.
+     * Opens the atlas read-only. A missing file, one that is not a database or one without the
+     * tiles table gives false and a message in the label.
      */
     public boolean openAtlas(String path) {
         closeAtlas();
@@ -145,16 +145,18 @@ public class OfflineAtlasFragment {
             showMessage(R.string.AtlasNotOpened, file.getPath());
             return false;
         }
+        boolean hasTiles;
+        // A file that is not a database at all fails only at its first query.
         try {
             atlas = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor c = atlas.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
+                    new String[]{"tiles"})) {
+                hasTiles = c.moveToFirst();
+            }
         } catch (SQLiteException e) {
+            closeAtlas();
             showMessage(R.string.AtlasNotOpened, file.getPath());
             return false;
-        }
-        boolean hasTiles;
-        try (Cursor c = atlas.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
-                new String[]{"tiles"})) {
-            hasTiles = c.moveToFirst();
         }
         if (!hasTiles) {
             closeAtlas();

@@ -826,6 +826,9 @@ public class MainTrgFire extends FragmentActivity
             pc.toZone = trgNzEdit.getText().toString().trim();
             pc.toY = trgYEdit.getText().toString().trim();
             pc.toH = trgHEdit.getText().toString().trim();
+            pc.fromHemi = fpHemi;
+            pc.toHemi = trgHemiSpinner.getSelectedItemPosition();
+            pc.coordSystem = sysKrd;
             fireResultText = "";
             int trgDistance;
             int trgAzimuth;
@@ -1125,12 +1128,12 @@ public class MainTrgFire extends FragmentActivity
         // P1 is already known to be non-zero, so equality here means the same KNP was picked
         // twice.
         if (fpSelectP2Spinner.getSelectedItemPosition() == fpSelectP1Spinner.getSelectedItemPosition()) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectRight), Toast.LENGTH_SHORT)
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectDiffOCP), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         if (fpSelectP2Spinner.getSelectedItemPosition() == 0) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectDiffOCP),
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectRight),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1847,6 +1850,8 @@ public class MainTrgFire extends FragmentActivity
                 if (knpSpinner != null && knpSpinner.getSelectedItemPosition() > 0)
                     offlineAtlas.showKnp(knpSpinner.getSelectedItem().toString());
                 offlineAtlas.currentDataView = (TextView) findViewById(R.id.OffAtlas_CurrData);
+                offlineAtlas.deviation = fpDov;
+                offlineAtlas.adjustmentMode = currentPage;
 
                 String atlasFolder = MainActivity.appDirPath + "/OffLineMaps";
                 String atlasFolderAdd = PreferenceManager.getDefaultSharedPreferences(this).getString("SelectedAtlasFolder", "");
@@ -1862,6 +1867,7 @@ public class MainTrgFire extends FragmentActivity
                         offlineAtlas.loadMaps();
                         offlineAtlas.drawFirePosition();
                         offlineAtlas.clearTargetMarkers();
+                        offlineAtlas.addTargetMarker(trgLatList.get(0), trgLngList.get(0));
                         offlineAtlas.loadFrontLine();
                         offlineAtlas.loadKnps();
                         offlineAtlas.refresh();
@@ -2833,7 +2839,8 @@ public class MainTrgFire extends FragmentActivity
                 for (; i < fpNames.size(); i++) {
                     if (!selName.equals(fpNames.get(i)))
                         continue;
-                    fpSpinner.setSelection(i);
+                    if (fpSpinner.getSelectedItemPosition() != i)
+                        fpSpinner.setSelection(i);
                     fpX = fpXList.get(i);
                     fpNz = fpZList.get(i);
                     fpY = fpYList.get(i);

@@ -20,8 +20,8 @@ import caltaro.basenote.R;
  * <p>
  * The FP is the point named like R.string.FP_1: both screens label it so (MainTrg puts it first,
  * MainTrgFire last). azimuth is in hundreds of mils of a circle of {@code divisions} (60 or 64),
- * -1 or out of range for none; dov is the sector width in the same units, half of it on each
- * side of the main direction. Ranges are in metres. Y values are compared without a zone prefix
+ * -1 or out of range for none; dov is the turn either side of the main direction in mils, as
+ * on the maps (MapMainActivity). Ranges are in metres. Y values are compared without a zone prefix
  * (the last 6 digits).
  */
 public class DrawPlacePoints extends View {
@@ -148,8 +148,8 @@ public class DrawPlacePoints extends View {
                 if (dov > 0) {
                     paint.setColor(Color.argb(200, 0, 120, 0));
                     paint.setStrokeWidth(stroke / 2);
-                    drawRay(canvas, fpX, fpY, azimuth - dov / 2.0, length);
-                    drawRay(canvas, fpX, fpY, azimuth + dov / 2.0, length);
+                    drawRay(canvas, fpX, fpY, azimuth - dov / 100.0, length);
+                    drawRay(canvas, fpX, fpY, azimuth + dov / 100.0, length);
                 }
             }
         }

@@ -17,7 +17,8 @@ import caltaro.basenote.R;
 
 /**
  * Rows of the front-line list: a check box and one text with the row number, X, zone and Y
- * (plus N/S in UTM). It shows the screen's own parallel lists.
+ * (plus N/S in UTM). It shows the screen's own parallel lists. KnpListAdapter adds the post's
+ * name and height to the same rows.
  */
 public class FrontLineAdapter extends BaseAdapter {
     /** 0 blue text (the khaki scheme), other values black. */
@@ -31,10 +32,20 @@ public class FrontLineAdapter extends BaseAdapter {
     private final ArrayList<String> ys;
     private final ArrayList<Integer> hemis;
     private final int coordSystem;
+    private final int rowLayout;
+    private final int checkBoxId;
+    private final int textId;
 
     public FrontLineAdapter(Context context, ArrayList<String> xs, ArrayList<String> zs,
                             ArrayList<String> ys, ArrayList<Integer> hemis, int colorScheme,
                             int capacity, int coordSystem) {
+        this(context, xs, zs, ys, hemis, colorScheme, capacity, coordSystem,
+                R.layout.fl_list_item, R.id.FL_checkBox, R.id.FL_text);
+    }
+
+    FrontLineAdapter(Context context, ArrayList<String> xs, ArrayList<String> zs,
+                     ArrayList<String> ys, ArrayList<Integer> hemis, int colorScheme,
+                     int capacity, int coordSystem, int rowLayout, int checkBoxId, int textId) {
         this.inflater = LayoutInflater.from(context);
         this.xs = xs;
         this.zs = zs;
@@ -42,6 +53,9 @@ public class FrontLineAdapter extends BaseAdapter {
         this.hemis = hemis;
         this.colorScheme = colorScheme;
         this.coordSystem = coordSystem;
+        this.rowLayout = rowLayout;
+        this.checkBoxId = checkBoxId;
+        this.textId = textId;
         checkStates = new ArrayList<>(Collections.nCopies(capacity, 0));
     }
 
@@ -65,20 +79,36 @@ public class FrontLineAdapter extends BaseAdapter {
         Collections.fill(checkStates, 0);
     }
 
+    /** The row's text: number, label, X, zone, Y, suffix (and N/S in UTM). */
+    private String rowText(int position) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(position + 1).append(".  ").append(label(position));
+        sb.append(xs.get(position)).append("  ").append(zs.get(position)).append(' ')
+                .append(ys.get(position)).append(suffix(position));
+        if (coordSystem == 2) sb.append("  ").append(hemis.get(position) == 0 ? "N" : "S");
+        return sb.toString();
+    }
+
+    /** Text between the row number and the coordinates; none on the front line. */
+    String label(int position) {
+        return "";
+    }
+
+    /** Text after the coordinates; none on the front line. */
+    String suffix(int position) {
+        return "";
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = inflater.inflate(R.layout.fl_list_item, parent, false);
+            row = inflater.inflate(rowLayout, parent, false);
         }
-        CheckBox box = (CheckBox) row.findViewById(R.id.FL_checkBox);
-        TextView text = (TextView) row.findViewById(R.id.FL_text);
+        CheckBox box = (CheckBox) row.findViewById(checkBoxId);
+        TextView text = (TextView) row.findViewById(textId);
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(position + 1).append(".  ").append(xs.get(position)).append("  ")
-                .append(zs.get(position)).append(' ').append(ys.get(position));
-        if (coordSystem == 2) sb.append("  ").append(hemis.get(position) == 0 ? "N" : "S");
-        text.setText(sb.toString());
+        text.setText(rowText(position));
         text.setTextColor(colorScheme == 0 ? Color.BLUE : Color.BLACK);
 
         box.setOnCheckedChangeListener(null);

@@ -53,6 +53,7 @@ import com.google.maps.android.SphericalUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import ndk_gate.NDK_Gate;
 
@@ -578,6 +579,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     cnt++;
                 }
             }
+            LL = Arrays.copyOf(LL, cnt);    // no empty slots for the skipped points
             if( mapProvider == 1 || mapProvider == 2 )
                 routePolyline = mapHandle.addPolyline(new PolylineOptions().add(LL).width(6)
                         .color(Color.argb(140, 250, 250, 250)));
@@ -733,7 +735,6 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         knpYEdit.setText("");
         knpNZEdit.setText("");
         knpHEdit.setText("");
-        stateText.setText("");
         knpHemiSpinner.setSelection(0);
     }
 
@@ -1222,11 +1223,12 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             return;
         }
 
-        // Duplicate names are refused only when adding. In edit mode the ticked row is the one to
-        // overwrite.
-        if (!isEditingKnp) {
+        // Duplicate names are refused. In edit mode the ticked row is the one to overwrite, so it
+        // may keep its own name.
+        {
             for (int i = 0; i < knpNameList.size(); i++)
-                if (knpNameList.get(i).equals(knpNameEdit.getText().toString().trim().replace(" ", "_")))
+                if (knpNameList.get(i).equals(knpNameEdit.getText().toString().trim().replace(" ", "_"))
+                        && !(isEditingKnp && knpAdapter.checkStates.get(i) == 1))
                     {
                     stateText.setText(getResources().getString(R.string.SelectNewNameOP));
                     InputHelper.markInvalid(knpNameEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
@@ -1315,7 +1317,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         if (isEditingKnp)
             for (int i = 0; i < knpNameList.size(); i++) {
                 if (knpAdapter.checkStates.get(i) == 1) {
-                    knpNameList.set(i, knpNameEdit.getText().toString().trim());
+                    if (mapService == 3 && mapBoxFragment != null)
+                        mapBoxFragment.removeKnpMarker(knpNameList.get(i));
+                    knpNameList.set(i, knpNameEdit.getText().toString().trim().replace(" ", "_"));
                     knpXList.set(i, knpXEdit.getText().toString());
                     knpZList.set(i, knpNZEdit.getText().toString());
                     knpYList.set(i, knpYEdit.getText().toString());
@@ -1324,7 +1328,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     knpLatList.set(i, Lat);
                     knpLngList.set(i, Lng);
                     size = i + 1;
-                    if (mapService == 0)
+                    if (mapService == 0 && knpMarkers.size() > i)
                         knpMarkers.get(i).remove();
                     break;
                 }
@@ -1347,7 +1351,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                           String.format("  (%d)", knpListView.getCount()));
 
         savePreferences();
-        if (mapService == 0) {
+        // size stays 0 when the ticked row was unticked after onClickCorrect: nothing was saved.
+        if (mapService == 0 && size > 0) {
             if( currentMarker != null )
                 currentMarker.remove();
             LatLng point = new LatLng(Lat, Lng);
@@ -1362,11 +1367,11 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             // replaces the marker at its own index.
             if (!wasEditing)
                 knpMarkers.add(knpmarker);
-            else
+            else if (knpMarkers.size() >= size)
                 knpMarkers.set(size-1, knpmarker);
         }
-        else if( mapService == 3 && mapBoxFragment != null )
-            mapBoxFragment.addKnpMarker(knpNameEdit.getText().toString().trim(), Lat, Lng);
+        else if( mapService == 3 && mapBoxFragment != null && size > 0 )
+            mapBoxFragment.addKnpMarker(knpNameList.get(size-1), Lat, Lng);
         else if( mapService == 4 && offlineMapFragment != null ) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1720,6 +1725,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     dalMinText = (TextView) findViewById(R.id.mapMB2_DalMin);
                     mapBoxFragment = new ProxyMapBox();
                     mapBoxFragment.setCoordinateFields(knpXEdit, knpNZEdit, knpYEdit, knpHemiSpinner);
+                    if( coordSystem == 1 )
+                        mapBoxFragment.setOffsets(offsetX, offsetY);
                     mapBoxFragment.configure(sectorWidth, coordSystem, MainActivity.largeScreen, labelText, showTargetNumber, showAllFp, isCompassEnabled, mapGrid, mapProvider);
                     mapBoxFragment.setFirePositions(fpName,
                             fpLatValue != null ? (double) fpLatValue.floatValue() : 0.0,
@@ -1821,7 +1828,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             dalMinText.setText("");
 
             labelText.setWidth((int)(screenWidth * 0.93));
-            labelText.setText("");
+            // A message the atlas put there stays.
+            if( mapService != 4 )
+                labelText.setText("");
             hintText.setTextSize(11);
             dalText.setTextColor(Color.RED);
             dalText.setWidth((int)(screenWidth * 0.07));

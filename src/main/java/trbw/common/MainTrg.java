@@ -65,6 +65,7 @@ import com.google.maps.android.SphericalUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import offlineatlas.OfflineAtlasFragment;
 import mapboxproxy.ProxyMapBox;
@@ -477,7 +478,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         } else if (mapService == 3) {
             if (proxyMap != null)
                 proxyMap.addTarget(nameEdit.getText().toString().trim() // целеуказание
-                        , pointNoEdit.getText().toString().trim()
+                        , pointNoEdit.getText().toString().trim().replace(" ", "_")
                         , (float) lat, (float) lng,
                         imageSpinner.getSelectedItemPosition(),
                         fEdit.getText().toString(),
@@ -584,6 +585,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                 tr[tPoint] = new LatLng(trackLats.get(index), trackLngs.get(index));
                 tPoint++;
             }
+            tr = Arrays.copyOf(tr, tPoint);    // no empty slots for the skipped points
             if (mapPref == 1 || mapPref == 2)
                 map.addPolyline(new PolylineOptions()
                         .add(tr)
@@ -1059,6 +1061,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         // This fills X, zone and Y from the tapped position in the current system and marks them
         // red. applyColorScheme, run after a write, resets the colour.
         String strGrid = getResources().getString(R.string.SK42_short);
+        if (coordSystem == 0) strGrid = getResources().getString(R.string.WGS84);
 
         if (coordSystem == 2) {
             strGrid = getResources().getString(R.string.UTM);
@@ -1170,13 +1173,6 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         pointLngs.clear();
         pointHemis.clear();
         pointImages.clear();
-        // The fire position lists are emptied too, so after a clear the current position is not
-        // drawn until the lists are loaded again.
-        fpNames.clear();
-        fpXs.clear();
-        fpYs.clear();
-        fpLngs.clear();
-        fpLats.clear();
     }
 
     @Override
@@ -1300,7 +1296,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
     private void updatePoint(int index, float lat, float lng) {
         pointCodes.set(index, pointNoEdit.getText().toString().trim().replace(" ", "_"));
-        pointNames.set(index, nameEdit.getText().toString().trim());
+        pointNames.set(index, nameEdit.getText().toString().trim().replace(" ", "_"));
         pointXs.set(index, xEdit.getText().toString());
         pointNzs.set(index, nzEdit.getText().toString());
         pointYs.set(index, yEdit.getText().toString());
@@ -1520,6 +1516,9 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                 updatePointCount(); // обновить индекс списка целей
 
                 if (mapService == 0) redrawMap();
+                else if (mapService == 3) {
+                    if (proxyMap != null) proxyMap.clearTargetMarkers();
+                }
                 else if (mapService == 4) {
                     if (offlineAtlas != null) offlineAtlas.refresh();
                 }
@@ -1634,6 +1633,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         planCalculator.divisions = bduDivisions;
         planCalculator.coordSystem = coordSystem;
         planCalculator.zone = NZ;
+        planCalculator.hemisphere = knpHemis.get(selectedIndex - 1);
 
         planCalculator.calculate();
         if (planCalculator.isValid()) {
@@ -2421,8 +2421,9 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
             applyColorScheme();
             // These views come from whichever map page was inflated above, so every map layout
-            // must provide the hint view and both range views.
-            mapHintView.setText(getResources().getString(R.string.Map));
+            // must provide the hint view and both range views. A message the atlas put there stays.
+            if (mapHintView.getText().length() == 0)
+                mapHintView.setText(getResources().getString(R.string.Map));
             hintView.setTextSize(11);
             mapHintView.setWidth((int) (((double) (screenWidth)) * (0.93)));
             dalView.setText("");
