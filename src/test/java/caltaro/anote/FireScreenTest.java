@@ -43,11 +43,10 @@ import trbw.common.IntersectionCalculator;
  * from the app: plane geometry by hand, zones and hemispheres with PROJ. Data (SK-42, zone 07): FP-A X 6000000 Y 500000 H 200, main direction 10-00, 6 guns on
  * a 150 m front; targets 101 (6003000, 504000, H 230, front 300) and 102 (6004000, 500000); posts
  * OP-1 (6000000, 503000, H 250) and OP-2 (6002000, 506000). FP-A to 101: 3000 N, 4000 E, D 5000,
- * 0.9273 rad = 08-86 of 60-00. instrumentedPackages puts the screen's start guard
- * (System.currentTimeMillis) on Robolectric's clock.
+ * 0.9273 rad = 08-86 of 60-00.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h800dp", instrumentedPackages = "caltaro.anote")
+@Config(qualifiers = "w400dp-h800dp")
 public class FireScreenTest {
 
     /** Puts "key=value" pairs into the app's preferences; a key starting with # is an int. */

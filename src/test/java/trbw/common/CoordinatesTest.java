@@ -103,10 +103,7 @@ public class CoordinatesTest {
     }
 
     // The fire task's own target, typed in SysKrd 0, is placed like MainTrg's (no SK-42 shift).
-    // The screen's startup guard compares System.currentTimeMillis: instrumenting MainTrgFire puts
-    // that on Robolectric's clock, so a slow machine does not clear the restored target.
     @Test
-    @Config(instrumentedPackages = "caltaro.anote.MainTrgFire")
     public void fireTargetTypedInWgsGaussKrugerIsPlaced() {
         Screens.prefs().edit().putInt("SysKrd", 0).putInt("TrgLocalized", 1)
                 .putString("Trg_X", "5590000").putString("Trg_NZ", "06").putString("Trg_Y", "321000").commit();
