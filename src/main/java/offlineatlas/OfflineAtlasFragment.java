@@ -3,6 +3,7 @@ package offlineatlas;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
@@ -146,9 +147,15 @@ public class OfflineAtlasFragment {
             return false;
         }
         boolean hasTiles;
-        // A file that is not a database at all fails only at its first query.
+        // A file that is not a database at all fails only at its first query. The atlas is the
+        // user's file: a handler that does nothing keeps the framework from deleting it then.
         try {
-            atlas = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            atlas = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY,
+                    new DatabaseErrorHandler() {
+                        @Override
+                        public void onCorruption(SQLiteDatabase dbObj) {
+                        }
+                    });
             try (Cursor c = atlas.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
                     new String[]{"tiles"})) {
                 hasTiles = c.moveToFirst();
