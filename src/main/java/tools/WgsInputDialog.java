@@ -8,9 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import java.util.Locale;
-
 import caltaro.basenote.R;
+import trbw.common.MapMainActivity;
 
 /**
  * Dialog taking a WGS-84 latitude and longitude in degrees and writing the point into the
@@ -86,25 +85,16 @@ public class WgsInputDialog {
         return null;
     }
 
-    /** Writes the point in the current system; false when UTM cannot take it. */
+    /** Writes the point in the current system, as a map tap does; false when UTM cannot take it. */
     private boolean write(double lat, double lng) {
         SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.Pref_FileName), 0);
-        int coordSystem = prefs.getInt("SysKrd", 1);
-        if (coordSystem < 2) {
-            GaussKrugerConverter converter = new GaussKrugerConverter(lat, lng < 0 ? lng + 360 : lng,
-                    coordSystem == 0, prefs.getInt("dX", 0), prefs.getInt("dY", 0));
-            converter.convert();
-            xField.setText(String.format(Locale.ROOT, "%07d", converter.x));
-            zoneField.setText(String.format(Locale.ROOT, "%02d", converter.zone));
-            yField.setText(String.format(Locale.ROOT, "%06d", converter.y % 1_000_000));
-            return true;
-        }
-        UtmCoordinate converter = new UtmCoordinate(lat, lng > 180 ? lng - 360 : lng);
-        if (!converter.toUtm()) return false;
-        xField.setText(String.format(Locale.ROOT, "%07d", (int) converter.northing));
-        zoneField.setText(String.format(Locale.ROOT, "%02d", converter.zone));
-        yField.setText(String.format(Locale.ROOT, "%06d", (int) converter.easting));
-        if (hemiSpinner != null) hemiSpinner.setSelection(converter.hemisphere);
+        MapMainActivity.GridPlace place = MapMainActivity.toGrid(context, lat, lng > 180 ? lng - 360 : lng,
+                prefs.getInt("SysKrd", 1), prefs.getInt("dX", 0), prefs.getInt("dY", 0));
+        if (!place.valid) return false;
+        xField.setText(place.x);
+        zoneField.setText(place.zone);
+        yField.setText(place.y);
+        if (hemiSpinner != null && place.hemisphere >= 0) hemiSpinner.setSelection(place.hemisphere);
         return true;
     }
 }
