@@ -38,7 +38,7 @@ public class GoogleMapController implements OnMapReadyCallback {
 
     private final Context context;
     private GoogleMap map;
-    /** Hundreds of mils in a circle: 60 when PrefBDU is 1, else 64. */
+    /** Hundreds of mils in a circle: 60 when PrefBDU is 1 (the fire screen's default), else 64. */
     private final int divisions;
     private final int mapPref;
     private final boolean showTargetNumbers;
@@ -76,7 +76,7 @@ public class GoogleMapController implements OnMapReadyCallback {
         this.context = context;
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
-        divisions = prefs.getInt(context.getString(R.string.PrefBDU), 0) == 1 ? 60 : 64;
+        divisions = prefs.getInt(context.getString(R.string.PrefBDU), 1) == 1 ? 60 : 64;
         mapPref = prefs.getInt(context.getString(R.string.MapPref), 0);
         showTargetNumbers = prefs.getBoolean("ShowTrgNum", false);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -95,7 +95,8 @@ public class OfflineAtlasFragment {
         this.mode = mode;
         prefs = context.getSharedPreferences(context.getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        divisions = prefs.getInt(context.getString(R.string.PrefBDU), 0) == 1 ? 60 : 64;
+        // With no PrefBDU stored each screen's own default holds: 60 on the fire screen (mode 4).
+        divisions = prefs.getInt(context.getString(R.string.PrefBDU), mode == 4 ? 1 : 0) == 1 ? 60 : 64;
         mapPref = prefs.getInt(context.getString(R.string.MapPref), 0);
         offsetX = prefs.getInt("dX", 0);
         offsetY = prefs.getInt("dY", 0);

@@ -1635,8 +1635,7 @@ public class MainTrgFire extends FragmentActivity
     }
 
     void resetKnpSpinner() {
-        if (knpSpinner.getSelectedItemPosition() != 0)
-            knpSpinner.setSelection(0);
+        knpSpinner.setSelection(0);
     }
 
     void clearAllLists() {
@@ -1794,8 +1793,8 @@ public class MainTrgFire extends FragmentActivity
 
     /**
      * Runs from the delayed handler in onCreate. mapService is reread here from the app's
-     * preference file and replaces the default-preferences value that picked the layout. Case 3
-     * below uses mapBoxFragment, which exists only when onCreate took that branch.
+     * preference file, the same value that picked the layout in onCreate. Case 3 below uses
+     * mapBoxFragment, which exists only when onCreate took that branch.
      */
     private void loadMapSettings() {
         SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.Pref_FileName), 0);
@@ -2083,6 +2082,8 @@ public class MainTrgFire extends FragmentActivity
 
                 fpHemi = prefs.getInt("FP_Hemi", 0);
                 fpName = prefs.getString("FP_NAME", "");
+                fpLat = prefs.getFloat("Lat_FP", 0);
+                fpLng = prefs.getFloat("Lng_FP", 0);
                 String textDov = prefs.getString("FP_DOV", "");
                 if (textDov.trim().length() > 0)
                     fpDov = Integer.parseInt(textDov);
@@ -2839,8 +2840,7 @@ public class MainTrgFire extends FragmentActivity
                 for (; i < fpNames.size(); i++) {
                     if (!selName.equals(fpNames.get(i)))
                         continue;
-                    if (fpSpinner.getSelectedItemPosition() != i)
-                        fpSpinner.setSelection(i);
+                    fpSpinner.setSelection(i);
                     fpX = fpXList.get(i);
                     fpNz = fpZList.get(i);
                     fpY = fpYList.get(i);

@@ -434,6 +434,27 @@ public class FireScreenTest {
                 row(fire, R.id.Pr1_CorrList, 2));
     }
 
+    /** A restored task with a list target keeps its post's data: an adjustment from the post. */
+    @Test
+    public void restoredListTargetTakesAnAdjustmentFromThePost() {
+        putData(1, "59");
+        ActivityController<MainTrgFire> controller = Screens.launch(MainTrgFire.class);
+        pick(controller.get(), R.id.fire_trg_Selectpoint, 1);
+        pick(controller.get(), R.id.fire_trg_SelectKNP, 1);
+        calculate(controller.get());
+        controller.pause().stop().destroy();
+
+        // As in adjustByDeviationsAndFromThePost: from OP-1 10 right and 100 farther of 101.
+        MainTrgFire fire = Screens.open(MainTrgFire.class);
+        tab(fire, 4);
+        pick(fire, R.id.Pr4_NZR_Dir, 1);
+        pick(fire, R.id.Pr4_NZR_Dal, 1);
+        type(fire, R.id.Pr4_nzrbdu, "00", R.id.Pr4_nzrmdu, "10", R.id.Pr4_nzrdal, "100");
+        click(fire, R.id.Pr4_CalculatCorr);
+        assertEquals("dD -101 | dDir right 00-06 | Total:    dD -101     dDir right 00-06",
+                row(fire, R.id.Pr4_CorrList, 1));
+    }
+
     /** SK-42 inverse problem from 6000000 / 07 / 500000 unless a from point is given (fx fz fy tx tz ty). */
     private static FireDataCalculator inverse(int circle, String... p) {
         FireDataCalculator pc = new FireDataCalculator();

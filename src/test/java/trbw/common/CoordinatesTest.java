@@ -94,6 +94,7 @@ public class CoordinatesTest {
         screen.flNZEdit.setText("56");
         screen.flYEdit.setText("334000");
         screen.flHemiSpinner.setSelection(1);
+        Screens.idle();
         Screens.click(screen, R.id.fl_BtSave);
 
         SharedPreferences prefs = Screens.prefs();

@@ -116,6 +116,9 @@ public class GoogleMapPageTest {
     @Test
     public void fireScreenMap() {
         world();
+        // No stored fire positions and no PrefBDU: the current one is drawn, in the 60-00 circle.
+        Screens.prefs().edit().putInt("Keep_FP", 0)
+                .remove(RuntimeEnvironment.getApplication().getString(R.string.PrefBDU)).commit();
         MainTrgFire screen = Screens.open(MainTrgFire.class);
         GoogleMap map = mapOf(screen, R.id.map);
         Marker fp = marker(map, "Alpha");

@@ -160,6 +160,7 @@ public class MapBoxPageTest {
     @Test
     public void fireScreenMapPage() {
         world(2);
+        Screens.prefs().edit().putInt("Keep_FP", 0).commit();   // the current fire position alone
         MainTrgFire screen = Screens.open(MainTrgFire.class);
         MapBoxView map = openedMap(screen, R.id.trg_fire_flipper, 2);
         // The chosen target and post are put on the map.

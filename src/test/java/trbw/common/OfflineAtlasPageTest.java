@@ -61,8 +61,11 @@ public class OfflineAtlasPageTest {
         assertOverlays(map, true);
         assertEquals("Bridge", marker(map, "11").getSnippet());
 
-        // Topo's only tile, zoom 10 x 598 y 345, is centred at 50.401515 N 30.410156 E.
+        // Topo's only tile, zoom 10 x 598 y 345, is centred at 50.401515 N 30.410156 E. The
+        // chooser takes a pick once its page is shown.
+        ((ViewFlipper) screen.findViewById(R.id.trg0_flipper)).setDisplayedChild(2);
         ((Spinner) screen.findViewById(R.id.OffAtlas_SelectMaps)).setSelection(1);
+        Screens.idle();
         assertEquals("Topo", map.getTileSource().name());
         assertCentre(map, 50.401515, 30.410156, 1e-5);
         assertEquals(10, map.getZoomLevelDouble(), 0);
@@ -138,8 +141,9 @@ public class OfflineAtlasPageTest {
     @Test
     public void fireScreenAtlasPage() {
         world(2);
-        // The fire task saved last time: target 11 and post Hill chosen.
-        Screens.prefs().edit().putInt("CurTrg", 1).putInt("CurKNP", 1).commit();
+        // The fire task saved last time: target 11 and post Hill chosen. The current fire position
+        // alone, and no PrefBDU: the screen's 60-00 circle.
+        Screens.prefs().edit().putInt("CurTrg", 1).putInt("CurKNP", 1).putInt("Keep_FP", 0).remove("PrefBDU").commit();
         atlas("kyiv.sqlite");
         MainTrgFire screen = Screens.open(MainTrgFire.class);
         MapView map = openedAtlas(screen, R.id.trg_fire_flipper, 2);

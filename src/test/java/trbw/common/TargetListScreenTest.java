@@ -296,6 +296,7 @@ public class TargetListScreenTest {
         world(1);
         MainTrg a = Screens.open(MainTrg.class);
         ((Spinner) a.findViewById(R.id.List_Localize)).setSelection(1);
+        Screens.idle();
         sight(a, "0", "6");
         assertEquals(string(R.string.Sight_noData), ShadowToast.getTextOfLatestToast());
         assertEquals("", a.distanceEdit.getText().toString());
@@ -369,6 +370,7 @@ public class TargetListScreenTest {
     private static void fill(MainTrg a, int image, String... values) {
         for (int i = 0; i < FORM.length; i++) type(a, FORM[i], i < values.length ? values[i] : "");
         ((Spinner) a.findViewById(R.id.Sel_TrgImg)).setSelection(image);
+        Screens.idle();
     }
 
     private static void write(MainTrg a, int image, String... values) {
@@ -424,6 +426,7 @@ public class TargetListScreenTest {
     private static AlertDialog measure(MainTrg a, int post, String big, String small, String site,
                                        String siteSmall, String distance) {
         ((Spinner) a.findViewById(R.id.List_Localize)).setSelection(post);
+        Screens.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         a.azimuthDegEdit.requestFocus();
         a.azimuthDegEdit.setText(big);
