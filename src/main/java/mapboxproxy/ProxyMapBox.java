@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import caltaro.anote.MainActivity;
 import caltaro.anote.MainTrgFire;
 import caltaro.basenote.R;
 import mapboxstub.MapBoxView;
@@ -26,7 +27,8 @@ import trbw.common.MapMainActivity;
 
 /**
  * The MapBox map page of the screens: markers for the targets, the observation posts (KNP) and
- * the fire positions, the current fire position's Dmax/Dmin rings and sector, and the front line.
+ * the fire positions, the current fire position's Dmax/Dmin rings, sector and km grid (MapGrid),
+ * the targets' size outlines (ShowTrgSize) and the front line.
  * A tap writes the place in the current coordinate system into the label and the bound fields;
  * on the fire screen in adjustment mode it fills the current adjustment page instead. Data set
  * before the view exists is kept and drawn when it is created. The map is shown only while
@@ -44,6 +46,7 @@ public class ProxyMapBox extends Fragment {
         String f = "";
         String g = "";
         MapBoxView.Shape marker;
+        MapBoxView.Shape outline;
     }
 
     /** A stored fire position other than the current one. */
@@ -68,6 +71,9 @@ public class ProxyMapBox extends Fragment {
     private boolean largeScreen;
     private TextView label;
     private boolean showAllFp;
+    private boolean showTrgSize;
+    /** Grid step in km: only 1 and 2 draw. */
+    private int mapGrid;
     private int mapPref;
     private int offsetX;
     private int offsetY;
@@ -144,8 +150,8 @@ public class ProxyMapBox extends Fragment {
     }
 
     /**
-     * showTrgNum, showTrgSize and mapGrid are taken for the screens' sake; this map shows the
-     * markers' codes in their titles and draws no size outlines and no grid.
+     * showTrgNum is taken for the screens' sake; this map shows the markers' codes in their titles.
+     * showTrgSize draws the targets' front x depth outlines, mapGrid the km grid.
      */
     public void configure(int divisions, int coordSystem, boolean largeScreen, TextView label,
                           boolean showTrgNum, boolean showAllFp, boolean showTrgSize, int mapGrid,
@@ -155,6 +161,8 @@ public class ProxyMapBox extends Fragment {
         this.largeScreen = largeScreen;
         this.label = label;
         this.showAllFp = showAllFp;
+        this.showTrgSize = showTrgSize;
+        this.mapGrid = mapGrid;
         this.mapPref = mapPref;
     }
 
@@ -251,6 +259,7 @@ public class ProxyMapBox extends Fragment {
         for (int i = targets.size() - 1; i >= 0; i--) {
             if (targets.get(i).code.equals(code)) {
                 removeShape(targets.get(i).marker);
+                removeShape(targets.get(i).outline);
                 targets.remove(i);
             }
         }
@@ -259,6 +268,7 @@ public class ProxyMapBox extends Fragment {
     public void clearTargetMarkers() {
         for (Point p : targets) {
             removeShape(p.marker);
+            removeShape(p.outline);
         }
         targets.clear();
     }
@@ -301,7 +311,7 @@ public class ProxyMapBox extends Fragment {
         drawFrontLine();
     }
 
-    /** Redraws the fire positions with their rings and sectors. */
+    /** Redraws the fire positions with their rings, sectors and grid, and the targets' outlines. */
     public void drawFirePosition() {
         if (mapView == null) {
             return;
@@ -311,6 +321,9 @@ public class ProxyMapBox extends Fragment {
         }
         fpShapes.clear();
         drawFirePositions();
+        for (Point p : targets) {
+            drawOutline(p);
+        }
     }
 
     /** Draws everything anew. */
@@ -396,6 +409,7 @@ public class ProxyMapBox extends Fragment {
             drawRing(pos, fpDmax, Color.argb(200, 255, 0, 0), lineWidth());
             drawRing(pos, fpDmin, Color.argb(200, 255, 0, 255), lineWidth());
             drawSector(pos, fpDmax, fpDov, fpAzimuth, Color.argb(200, 255, 0, 0));
+            drawGrid();
             fpShapes.add(mapView.addMarker(pos, fpName, "",
                     largeScreen ? R.drawable.fp_marker2 : R.drawable.fp_marker, rotation(fpAzimuth)));
         }
@@ -440,6 +454,24 @@ public class ProxyMapBox extends Fragment {
         }
     }
 
+    /** The km grid 20 km around the current fire position, its place taken back to the grid. */
+    private void drawGrid() {
+        MapMainActivity.GridPlace fp = MapMainActivity.toGrid(mapView.getContext(), fpLat, fpLng,
+                coordSystem, offsetX, offsetY);
+        if (!fp.valid) {
+            return;
+        }
+        boolean light = mapPref != 0 && mapPref != 3;
+        float width = MainActivity.screenWidth > 2000 || MainActivity.screenHeight > 2000 ? 2 : 1;
+        for (LatLng[] row : MapMainActivity.gridLines(coordSystem, mapGrid, fpAzimuth, 20000, fp.x,
+                fp.zone, fp.y, fp.hemisphere, offsetX, offsetY)) {
+            fpShapes.add(mapView.addLine(Arrays.asList(row[0], row[1]),
+                    light ? Color.argb(120, 240, 240, 240) : Color.argb(160, 0, 0, 0), width));
+            fpShapes.add(mapView.addLine(Arrays.asList(row[2], row[3]),
+                    light ? Color.argb(160, 240, 240, 240) : Color.argb(160, 0, 0, 0), width));
+        }
+    }
+
     /** Marker rotation in degrees for a main direction, 0 when there is none. */
     private float rotation(int azimuth) {
         return azimuth >= 0 && azimuth <= divisions ? azimuth * 360f / divisions : 0;
@@ -455,6 +487,22 @@ public class ProxyMapBox extends Fragment {
         }
         p.marker = mapView.addMarker(new LatLng(p.lat, p.lng), p.code, snippet,
                 MapMainActivity.targetIcon(p.image), 0);
+        drawOutline(p);
+    }
+
+    /** A placed target's front x depth outline turned to the main direction (0 to divisions - 1). */
+    private void drawOutline(Point p) {
+        removeShape(p.outline);
+        p.outline = null;
+        if (!showTrgSize || fpAzimuth < 0 || fpAzimuth >= divisions || p.lat == 0 || p.lng == 0) {
+            return;
+        }
+        int front = p.f.trim().isEmpty() ? 0 : Integer.parseInt(p.f.trim());
+        int depth = p.g.trim().isEmpty() ? 0 : Integer.parseInt(p.g.trim());
+        if (front != 0 && depth != 0) {
+            p.outline = mapView.addLine(Arrays.asList(MapMainActivity.sizeOutline(new LatLng(p.lat, p.lng),
+                    front, depth, fpAzimuth, divisions)), Color.WHITE, 2);
+        }
     }
 
     private void drawKnp(Point p) {

@@ -61,7 +61,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.maps.android.SphericalUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -852,111 +851,33 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
     // km grid around the fire position, lines laid out towards the azimuth sector
     private void drawFpGrid(int azimuth, int range, String xText, String nzText, String yText, int hemi,
                             int system, int grid, int pref, GoogleMap googleMap) {
-        // Only grid values 1 and 2 draw, and step is the grid in metres. With range 20000, grid 1
-        // gives step 1000, 40 intervals and 41 lines each way. Grid 2 gives step 2000, 20
-        // intervals and 21 lines.
-        if (grid != 0 && grid <= 2) {
-            int step = grid * 1000;
-            int lines = range * 2 / step;
-            int count = lines + 1;
-            LatLng[][] ends = new LatLng[count][4];
-            try {
-                int x = Integer.parseInt(xText);
-                int nz = Integer.parseInt(nzText);
-                int y = Integer.parseInt(yText);
-                // This rounds to the nearest kilometre: 5432760 + 500 = 5433260, and / 1000 gives
-                // 5433.
-                int xKm = (x + 500) / 1000;
-                int yKm = (y + 500) / 1000;
-                if (grid == 2) {
-                    // 2 km grid starts on even kilometres
-                    if (xKm % 2 == 1) {
-                        xKm--;
-                    }
-                    if (yKm % 2 == 1) {
-                        yKm--;
-                    }
-                }
-                int xBase = xKm * 1000;
-                int yBase = yKm * 1000;
-                // The azimuth picks one of four layouts: above 53 or below 8, from 8 up to 23,
-                // from 23 up to 38, and 38 to 53 inclusive. In each, ends[line][0..1] are the ends
-                // of one family of lines and [2..3] the ends of the crossing family. Each layout
-                // anchors the square on a different side of the rounded position.
-                if (azimuth > 53 || azimuth < 8) {
-                    int yStart = yBase - lines / 2 * step;
-                    for (int line = 0; line < count; line++) {
-                        int offset = line * step;
-                        int yLine = yStart + offset;
-                        ends[line][0] = toLatLng(coordSystem, xBase, nz, yLine, hemi);
-                        ends[line][1] = toLatLng(coordSystem, xBase + lines * step, nz, yLine, hemi);
-                        ends[line][2] = toLatLng(coordSystem, xBase + offset, nz, yStart, hemi);
-                        ends[line][3] = toLatLng(coordSystem, xBase + offset, nz, yStart + lines * step, hemi);
-                    }
-                }
-                if (azimuth >= 8 && azimuth < 23) {
-                    int xStart = xBase + lines / 2 * step;
-                    int yStart = yBase - step;
-                    for (int line = 0; line < count; line++) {
-                        int offset = line * step;
-                        int xLine = xStart - offset;
-                        ends[line][0] = toLatLng(coordSystem, xLine, nz, yStart, hemi);
-                        ends[line][1] = toLatLng(coordSystem, xLine, nz, yStart + lines * step, hemi);
-                        int yLine = yStart + offset;
-                        ends[line][2] = toLatLng(coordSystem, xStart, nz, yLine, hemi);
-                        ends[line][3] = toLatLng(coordSystem, xStart - lines * step, nz, yLine, hemi);
-                    }
-                }
-                if (azimuth >= 23 && azimuth < 38) {
-                    int xStart = xBase + step;
-                    int yStart = yBase + lines / 2 * step;
-                    for (int line = 0; line < count; line++) {
-                        int offset = line * step;
-                        ends[line][0] = toLatLng(coordSystem, xStart, nz, yStart - offset, hemi);
-                        ends[line][1] = toLatLng(coordSystem, xStart - lines * step, nz, yStart - offset, hemi);
-                        int xLine = xStart - offset;
-                        ends[line][2] = toLatLng(coordSystem, xLine, nz, yStart, hemi);
-                        ends[line][3] = toLatLng(coordSystem, xLine, nz, yStart - lines * step, hemi);
-                    }
-                }
-                if (azimuth >= 38 && azimuth <= 53) {
-                    int xStart = xBase - lines / 2 * step;
-                    int yStart = yBase + step;
-                    for (int line = 0; line < count; line++) {
-                        int offset = line * step;
-                        int xLine = xStart + offset;
-                        ends[line][0] = toLatLng(coordSystem, xLine, nz, yStart, hemi);
-                        ends[line][1] = toLatLng(coordSystem, xLine, nz, yStart - lines * step, hemi);
-                        int yLine = yStart - offset;
-                        ends[line][2] = toLatLng(coordSystem, xStart, nz, yLine, hemi);
-                        ends[line][3] = toLatLng(coordSystem, xStart + lines * step, nz, yLine, hemi);
-                    }
-                }
-                float lineWidth;
-                if (screenWidth <= 2000 && screenHeight <= 2000) {
-                    lineWidth = 1;
-                } else {
-                    lineWidth = 2;
-                }
-                for (int line = 0; line <= lines; line++) {
-                    // pref 0 and 3 get the dark line colour; every other value gets the light one.
-                    if (pref != 0 && pref != 3) {
-                        googleMap.addPolyline(new PolylineOptions().add(ends[line][0], ends[line][1]).width(lineWidth)
-                                .color(Color.argb(120, 240, 240, 240)));
-                        googleMap.addPolyline(new PolylineOptions().add(ends[line][2], ends[line][3]).width(lineWidth)
-                                .color(Color.argb(160, 240, 240, 240)));
-                    } else {
-                        googleMap.addPolyline(new PolylineOptions().add(ends[line][0], ends[line][1]).width(lineWidth)
-                                .color(Color.argb(160, 0, 0, 0)));
-                        googleMap.addPolyline(new PolylineOptions().add(ends[line][2], ends[line][3]).width(lineWidth)
-                                .color(Color.argb(160, 0, 0, 0)));
-                    }
-                }
-            } catch (Exception ex) {
-                // An unparsable stored X, zone or Y ends here with a toast and no grid. An empty
-                // fpXText when no fire position is saved is one such case.
-                Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
+        try {
+            LatLng[][] ends = MapMainActivity.gridLines(coordSystem, grid, azimuth, range, xText, nzText, yText,
+                    hemi, offsetX, offsetY);
+            float lineWidth;
+            if (screenWidth <= 2000 && screenHeight <= 2000) {
+                lineWidth = 1;
+            } else {
+                lineWidth = 2;
             }
+            for (int line = 0; line < ends.length; line++) {
+                // pref 0 and 3 get the dark line colour; every other value gets the light one.
+                if (pref != 0 && pref != 3) {
+                    googleMap.addPolyline(new PolylineOptions().add(ends[line][0], ends[line][1]).width(lineWidth)
+                            .color(Color.argb(120, 240, 240, 240)));
+                    googleMap.addPolyline(new PolylineOptions().add(ends[line][2], ends[line][3]).width(lineWidth)
+                            .color(Color.argb(160, 240, 240, 240)));
+                } else {
+                    googleMap.addPolyline(new PolylineOptions().add(ends[line][0], ends[line][1]).width(lineWidth)
+                            .color(Color.argb(160, 0, 0, 0)));
+                    googleMap.addPolyline(new PolylineOptions().add(ends[line][2], ends[line][3]).width(lineWidth)
+                            .color(Color.argb(160, 0, 0, 0)));
+                }
+            }
+        } catch (Exception ex) {
+            // An unparsable stored X, zone or Y ends here with a toast and no grid. An empty
+            // fpXText when no fire position is saved is one such case.
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
         }
     }// drawFpGrid
 
@@ -978,40 +899,16 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         // one size gets no outline.
         if (front != 0 && depth != 0) {
             LatLng center = new LatLng(pointLats.get(index).floatValue(), pointLngs.get(index).floatValue());
-            int squares = front * front + depth * depth;
             try {
-                // The radius is half the diagonal, cast to int before halving: front 200 and depth
-                // 100 give squares 50000, sqrt 223.6, and 223 / 2 = 111.
-                int radius = (int) Math.sqrt(squares) / 2;
-                // This is the angle of the diagonal off the azimuth line, in degrees: atan(200 /
-                // 100) = 1.107 rad, divided by 2π and times 360, gives 63.4.
-                double halfAngle = Math.atan((float) front / depth) / 6.283185307179586 * 360.0;
-                // The azimuth in divisions becomes degrees: 15 of 60 gives 90. Corners 1 and 2 lie
-                // either side of that bearing. Corners 3 and 4 lie either side of the opposite
-                // bearing (azimuth minus half the divisions). Together they outline a rectangle
-                // centred on the target.
-                double heading1 = fpAzimuth * 360.0F / bduDivisions - halfAngle;
-                LatLng corner1 = SphericalUtil.computeOffset(center, radius, heading1 < 0.0 ? heading1 + 360.0 : heading1);
-                double heading2 = fpAzimuth * 360.0F / bduDivisions + halfAngle;
-                LatLng corner2 = SphericalUtil.computeOffset(center, radius, heading2 >= 360.0 ? heading2 - 360.0 : heading2);
-                double heading3 = (float) ((fpAzimuth - bduDivisions / 2) * 360) / bduDivisions - halfAngle;
-                LatLng corner3 = SphericalUtil.computeOffset(center, radius, heading3 < 0.0 ? heading3 + 360.0 : heading3);
-                double heading4 = (float) ((fpAzimuth - bduDivisions / 2) * 360) / bduDivisions + halfAngle;
-                if (heading4 > 360.0) {
-                    heading4 -= 360.0;
-                } else if (heading4 < 0.0) {
-                    heading4 += 360.0;
-                }
-                LatLng corner4 = SphericalUtil.computeOffset(center, radius, heading4);
+                LatLng[] corners = MapMainActivity.sizeOutline(center, front, depth, fpAzimuth, bduDivisions);
                 PolygonOptions polygon;
                 if (mapPref != 1 && mapPref != 2) {
-                    // corner1 is repeated to close the outline. The paler argb value is taken for
-                    // mapPref 1 and 2, the same values that get the light track colour in
-                    // redrawMap.
-                    polygon = new PolygonOptions().add(corner1, corner2, corner3, corner4, corner1).strokeColor(-1).strokeWidth(2.0F)
+                    // The paler argb value is taken for mapPref 1 and 2, the same values that get
+                    // the light track colour in redrawMap.
+                    polygon = new PolygonOptions().add(corners).strokeColor(-1).strokeWidth(2.0F)
                             .fillColor(Color.argb(100, 220, 220, 220));
                 } else {
-                    polygon = new PolygonOptions().add(corner1, corner2, corner3, corner4, corner1).strokeColor(-1).strokeWidth(2.0F)
+                    polygon = new PolygonOptions().add(corners).strokeColor(-1).strokeWidth(2.0F)
                             .fillColor(Color.argb(64, 220, 220, 220));
                 }
                 map.addPolygon(polygon);
@@ -1404,36 +1301,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
     //-----------------------------------------------------------------------------------------------------
     private LatLng toLatLng(int coordSystem, int X, int NZ, int Y, int hemi) {
-
-        // This returns 0,0 when the zone is 0 or the UTM conversion fails.
-        float lat = 0;
-        float lng = 0;
-        if (NZ > 0 && coordSystem < 2) {
-            GridToUtmConverter conv = new GridToUtmConverter(X, NZ, Y, coordSystem == 1, this.offsetX, this.offsetY);
-            conv.convert();
-
-            // coordSystem 0 takes lat/lng straight from the grid converter; 1 also passes them
-            // through UtmToLatLonConverter.
-            if (coordSystem == 0) {   // GSK
-                lat = (float) conv.lat;
-                lng = (float) conv.lng;
-            } else {
-                UtmToLatLonConverter uConv = new UtmToLatLonConverter(conv.lat, conv.lng);
-                uConv.convert();
-                lat = (float) uConv.lat;
-                lng = (float) uConv.lng;
-            }
-        }
-
-        if (NZ > 0 && coordSystem == 2) {
-            UtmCoordinate c = new UtmCoordinate(X, Y, NZ, hemi);
-            if (c.toLatLng()) {
-                lat = (float) c.lat;
-                lng = (float) c.lng;
-            }
-        }
-
-        return new LatLng(lat, lng);
+        return MapMainActivity.toLatLng(coordSystem, X, NZ, Y, hemi, offsetX, offsetY);
     } //toLatLng
 
     private void applyColorScheme() {

@@ -8,7 +8,9 @@ import android.widget.Spinner;
 import caltaro.anote.MainTrgFire;
 import caltaro.basenote.R;
 import tools.GaussKrugerConverter;
+import tools.GridToUtmConverter;
 import tools.UtmCoordinate;
+import tools.UtmToLatLonConverter;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -16,8 +18,9 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.SphericalUtil;
 
 /**
- * Map drawing shared by the screens: the fire sector of a fire position, the target marker
- * images, and a tapped place written in the current coordinate system into a screen's fields.
+ * Map drawing shared by the screens: the fire sector of a fire position, the km grid around it,
+ * the targets' size outlines and marker images, a grid place on the map, and a tapped place
+ * written in the current coordinate system into a screen's fields.
  * The main direction is in hundreds of mils (FP_ON) and the turn either side of it (FP_DOV) in
  * mils, on a circle of divisions * 100 mils (60 or 64).
  */
@@ -58,6 +61,166 @@ public class MapMainActivity {
         for (LatLng[] line : lines) {
             map.addPolyline(new PolylineOptions().add(line).width(lineWidth).color(color));
         }
+    }
+
+    /**
+     * The km grid around a fire position given as stored (X, zone, Y; hemi in UTM): range metres
+     * either way of its kilometre, one pair of crossing lines a row, laid out towards the main
+     * direction azimuth (hundreds of mils). Each row holds the ends of a line [0..1] and of the
+     * crossing one [2..3]; no rows unless grid is 1 or 2 (km).
+     */
+    public static LatLng[][] gridLines(int coordSystem, int grid, int azimuth, int range, String xText,
+                                       String nzText, String yText, int hemi, int offsetX, int offsetY) {
+        // Only grid values 1 and 2 draw, and step is the grid in metres. With range 20000, grid 1
+        // gives step 1000, 40 intervals and 41 lines each way. Grid 2 gives step 2000, 20
+        // intervals and 21 lines.
+        if (grid == 0 || grid > 2) {
+            return new LatLng[0][];
+        }
+        int step = grid * 1000;
+        int lines = range * 2 / step;
+        int count = lines + 1;
+        LatLng[][] ends = new LatLng[count][4];
+        int x = Integer.parseInt(xText);
+        int nz = Integer.parseInt(nzText);
+        int y = Integer.parseInt(yText);
+        // This rounds to the nearest kilometre: 5432760 + 500 = 5433260, and / 1000 gives
+        // 5433.
+        int xKm = (x + 500) / 1000;
+        int yKm = (y + 500) / 1000;
+        if (grid == 2) {
+            // 2 km grid starts on even kilometres
+            if (xKm % 2 == 1) {
+                xKm--;
+            }
+            if (yKm % 2 == 1) {
+                yKm--;
+            }
+        }
+        int xBase = xKm * 1000;
+        int yBase = yKm * 1000;
+        // The azimuth picks one of four layouts: above 53 or below 8, from 8 up to 23,
+        // from 23 up to 38, and 38 to 53 inclusive. In each, ends[line][0..1] are the ends
+        // of one family of lines and [2..3] the ends of the crossing family. Each layout
+        // anchors the square on a different side of the rounded position.
+        if (azimuth > 53 || azimuth < 8) {
+            int yStart = yBase - lines / 2 * step;
+            for (int line = 0; line < count; line++) {
+                int offset = line * step;
+                int yLine = yStart + offset;
+                ends[line][0] = toLatLng(coordSystem, xBase, nz, yLine, hemi, offsetX, offsetY);
+                ends[line][1] = toLatLng(coordSystem, xBase + lines * step, nz, yLine, hemi, offsetX, offsetY);
+                ends[line][2] = toLatLng(coordSystem, xBase + offset, nz, yStart, hemi, offsetX, offsetY);
+                ends[line][3] = toLatLng(coordSystem, xBase + offset, nz, yStart + lines * step, hemi, offsetX, offsetY);
+            }
+        }
+        if (azimuth >= 8 && azimuth < 23) {
+            int xStart = xBase + lines / 2 * step;
+            int yStart = yBase - step;
+            for (int line = 0; line < count; line++) {
+                int offset = line * step;
+                int xLine = xStart - offset;
+                ends[line][0] = toLatLng(coordSystem, xLine, nz, yStart, hemi, offsetX, offsetY);
+                ends[line][1] = toLatLng(coordSystem, xLine, nz, yStart + lines * step, hemi, offsetX, offsetY);
+                int yLine = yStart + offset;
+                ends[line][2] = toLatLng(coordSystem, xStart, nz, yLine, hemi, offsetX, offsetY);
+                ends[line][3] = toLatLng(coordSystem, xStart - lines * step, nz, yLine, hemi, offsetX, offsetY);
+            }
+        }
+        if (azimuth >= 23 && azimuth < 38) {
+            int xStart = xBase + step;
+            int yStart = yBase + lines / 2 * step;
+            for (int line = 0; line < count; line++) {
+                int offset = line * step;
+                ends[line][0] = toLatLng(coordSystem, xStart, nz, yStart - offset, hemi, offsetX, offsetY);
+                ends[line][1] = toLatLng(coordSystem, xStart - lines * step, nz, yStart - offset, hemi, offsetX, offsetY);
+                int xLine = xStart - offset;
+                ends[line][2] = toLatLng(coordSystem, xLine, nz, yStart, hemi, offsetX, offsetY);
+                ends[line][3] = toLatLng(coordSystem, xLine, nz, yStart - lines * step, hemi, offsetX, offsetY);
+            }
+        }
+        if (azimuth >= 38 && azimuth <= 53) {
+            int xStart = xBase - lines / 2 * step;
+            int yStart = yBase + step;
+            for (int line = 0; line < count; line++) {
+                int offset = line * step;
+                int xLine = xStart + offset;
+                ends[line][0] = toLatLng(coordSystem, xLine, nz, yStart, hemi, offsetX, offsetY);
+                ends[line][1] = toLatLng(coordSystem, xLine, nz, yStart - lines * step, hemi, offsetX, offsetY);
+                int yLine = yStart - offset;
+                ends[line][2] = toLatLng(coordSystem, xStart, nz, yLine, hemi, offsetX, offsetY);
+                ends[line][3] = toLatLng(coordSystem, xStart + lines * step, nz, yLine, hemi, offsetX, offsetY);
+            }
+        }
+        return ends;
+    }
+
+    /**
+     * The outline of a target front x depth metres (both above 0) around center, turned to the
+     * main direction fpAzimuth (hundreds of mils of bduDivisions): four corners and the first again.
+     */
+    public static LatLng[] sizeOutline(LatLng center, int front, int depth, int fpAzimuth, int bduDivisions) {
+        int squares = front * front + depth * depth;
+        // The radius is half the diagonal, cast to int before halving: front 200 and depth
+        // 100 give squares 50000, sqrt 223.6, and 223 / 2 = 111.
+        int radius = (int) Math.sqrt(squares) / 2;
+        // This is the angle of the diagonal off the azimuth line, in degrees: atan(200 /
+        // 100) = 1.107 rad, divided by 2π and times 360, gives 63.4.
+        double halfAngle = Math.atan((float) front / depth) / 6.283185307179586 * 360.0;
+        // The azimuth in divisions becomes degrees: 15 of 60 gives 90. Corners 1 and 2 lie
+        // either side of that bearing. Corners 3 and 4 lie either side of the opposite
+        // bearing (azimuth minus half the divisions). Together they outline a rectangle
+        // centred on the target.
+        double heading1 = fpAzimuth * 360.0F / bduDivisions - halfAngle;
+        LatLng corner1 = SphericalUtil.computeOffset(center, radius, heading1 < 0.0 ? heading1 + 360.0 : heading1);
+        double heading2 = fpAzimuth * 360.0F / bduDivisions + halfAngle;
+        LatLng corner2 = SphericalUtil.computeOffset(center, radius, heading2 >= 360.0 ? heading2 - 360.0 : heading2);
+        double heading3 = (float) ((fpAzimuth - bduDivisions / 2) * 360) / bduDivisions - halfAngle;
+        LatLng corner3 = SphericalUtil.computeOffset(center, radius, heading3 < 0.0 ? heading3 + 360.0 : heading3);
+        double heading4 = (float) ((fpAzimuth - bduDivisions / 2) * 360) / bduDivisions + halfAngle;
+        if (heading4 > 360.0) {
+            heading4 -= 360.0;
+        } else if (heading4 < 0.0) {
+            heading4 += 360.0;
+        }
+        LatLng corner4 = SphericalUtil.computeOffset(center, radius, heading4);
+        return new LatLng[]{corner1, corner2, corner3, corner4, corner1};
+    }
+
+    /**
+     * A grid place (Gauss-Krüger Y with or without its zone digits; UTM in hemisphere hemi) on the
+     * map in WGS-84, the SK-42 grid taken less the dX/dY offsets.
+     */
+    public static LatLng toLatLng(int coordSystem, int X, int NZ, int Y, int hemi, int offsetX, int offsetY) {
+        // This returns 0,0 when the zone is 0 or the UTM conversion fails.
+        float lat = 0;
+        float lng = 0;
+        if (NZ > 0 && coordSystem < 2) {
+            GridToUtmConverter conv = new GridToUtmConverter(X, NZ, Y, coordSystem == 1, offsetX, offsetY);
+            conv.convert();
+
+            // coordSystem 0 takes lat/lng straight from the grid converter; 1 also passes them
+            // through UtmToLatLonConverter.
+            if (coordSystem == 0) {   // GSK
+                lat = (float) conv.lat;
+                lng = (float) conv.lng;
+            } else {
+                UtmToLatLonConverter uConv = new UtmToLatLonConverter(conv.lat, conv.lng);
+                uConv.convert();
+                lat = (float) uConv.lat;
+                lng = (float) uConv.lng;
+            }
+        }
+
+        if (NZ > 0 && coordSystem == 2) {
+            UtmCoordinate c = new UtmCoordinate(X, Y, NZ, hemi);
+            if (c.toLatLng()) {
+                lat = (float) c.lat;
+                lng = (float) c.lng;
+            }
+        }
+
+        return new LatLng(lat, lng);
     }
 
     /** Marker image of a target: marker1..marker7 for images 1..7, redmarker for any other. */

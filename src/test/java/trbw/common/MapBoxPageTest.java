@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +23,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import caltaro.anote.Screens;
 import caltaro.basenote.R;
 import mapboxproxy.ProxyMapBox;
 import mapboxstub.MapBoxView;
+import tools.Geodesy;
 
 /**
  * The MapBox map page (MapService 3) of the three screens: what ProxyMapBox puts on the map,
@@ -187,6 +193,36 @@ public class MapBoxPageTest {
         assertEquals(0, ((Spinner) screen.findViewById(R.id.Pr3_WE)).getSelectedItemPosition());
     }
 
+    /** Issue 13: MapGrid 1 and 2 draw the Google page's km grid around the fire position; 0 none. */
+    @Test
+    public void kmGridAsOnGooglePage() {
+        int dark = Color.argb(160, 0, 0, 0);
+        for (int grid = 0; grid <= 2; grid++) {
+            issue13World(0, grid, false);
+            List<List<LatLng>> google = new ArrayList<>();
+            for (Polyline line : googleMap(Screens.open(KnpActivity.class)).getPolylines())
+                if (line.getColor() == dark) google.add(line.getPoints());
+            issue13World(3, grid, false);
+            List<List<LatLng>> lines = lines(openedMap(Screens.open(MainTrg.class), R.id.trg0_flipper, 2), dark);
+            assertEquals(grid == 0 ? 0 : 2 * (40 / grid + 1), lines.size());
+            assertNear(google, lines);
+        }
+    }
+
+    /** Issue 13: ShowTrgSize draws target 21's 300 x 150 outline as the Google page does; off, none. */
+    @Test
+    public void targetOutlineAsOnGooglePage() {
+        issue13World(0, 0, true);
+        List<LatLng> google = googleMap(Screens.open(KnpActivity.class)).getPolygons().get(0).getPoints();
+        issue13World(3, 0, true);
+        MainTrgFire fire = Screens.open(MainTrgFire.class);
+        ((Spinner) fire.findViewById(R.id.fire_trg_Selectpoint)).setSelection(1);
+        Screens.idle();
+        assertNear(List.of(google), lines(openedMap(fire, R.id.trg_fire_flipper, 2), Color.WHITE));
+        issue13World(3, 0, false);
+        assertTrue(lines(openedMap(Screens.open(KnpActivity.class), R.id.trg0_flipper, 1), Color.WHITE).isEmpty());
+    }
+
     /** The page is open without an error: ProxyMapBox in fr_MapBox2 on the flipper's map child. */
     private static MapBoxView openedMap(Activity screen, int flipperId, int mapChild) {
         assertNull(ShadowToast.getLatestToast());
@@ -235,6 +271,30 @@ public class MapBoxPageTest {
         assertEquals(TEN_KM, ends.get(1), 1e-9);
     }
 
+    private static GoogleMap googleMap(Activity screen) {
+        return ((SupportMapFragment) screen.getFragmentManager().findFragmentById(R.id.map2_G)).getGoogleMap();
+    }
+
+    private static List<List<LatLng>> lines(MapBoxView map, int color) {
+        List<List<LatLng>> lines = new ArrayList<>();
+        for (MapBoxView.Shape s : map.getShapes())
+            if (s.kind == MapBoxView.Shape.LINE && s.color == color) lines.add(s.points);
+        return lines;
+    }
+
+    /** The same lines in the same order, each point within a metre. */
+    private static void assertNear(List<List<LatLng>> expected, List<List<LatLng>> actual) {
+        assertEquals(expected.size(), actual.size());
+        for (int i = 0; i < expected.size(); i++) {
+            assertEquals(expected.get(i).size(), actual.get(i).size());
+            for (int j = 0; j < expected.get(i).size(); j++) {
+                LatLng a = expected.get(i).get(j), b = actual.get(i).get(j);
+                assertEquals(0, Math.hypot(a.latitude - b.latitude,
+                        (a.longitude - b.longitude) * Math.cos(Math.toRadians(a.latitude))) * 111195, 1);
+            }
+        }
+    }
+
     /** Long-press on a target row (0 is the header): its context menu. */
     private static ShadowAlertDialog rowMenu(MainTrg screen, int row) {
         ListView list = screen.findViewById(R.id.trg_list);
@@ -281,6 +341,28 @@ public class MapBoxPageTest {
         View layout = screen.findViewById(R.id.trg0_main_layout);
         screen.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
         screen.onTouch(layout, MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    /**
+     * Issue 13's data: SK-42, 60-00 mils, fire position Alpha 5612300 / 07 418600 looking 12-00
+     * (current and stored), target 21 at 5618450 / 07 424700, front 300 and depth 150.
+     */
+    private static void issue13World(int mapService, int mapGrid, boolean showTrgSize) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        double[] fp = Geodesy.gridToGeo(1, 5612300, 418600, 7, 0, 0, 0);
+        fp = Geodesy.sk42ToWgs84(fp[0], fp[1]);
+        double[] trg = Geodesy.gridToGeo(1, 5618450, 424700, 7, 0, 0, 0);
+        trg = Geodesy.sk42ToWgs84(trg[0], trg[1]);
+        Screens.prefs().edit().putInt("MapService", mapService).putInt("SysKrd", 1).putInt("PrefBDU", 1)
+                .putInt("MapGrid", mapGrid).putBoolean("ShowTrgSize", showTrgSize)
+                .putString("FP_X", "5612300").putString("FP_NZ", "07").putString("FP_Y", "418600")
+                .putFloat("Lat_FP", (float) fp[0]).putFloat("Lng_FP", (float) fp[1]).putString("FP_ON", "12")
+                .putInt("Keep_FP", 1).putString("FP_Name0", "Alpha").putString("FP_X0", "5612300")
+                .putString("FP_Z0", "07").putString("FP_Y0", "418600").putString("FP_ON0", "12")
+                .putFloat("FP_Lat0", (float) fp[0]).putFloat("FP_Lng0", (float) fp[1])
+                .putInt("Points", 1).putString("N0", "21").putString("X0", "5618450").putString("Z0", "07")
+                .putString("Y0", "424700").putString("F0", "300").putString("G0", "150")
+                .putFloat("Lat0", (float) trg[0]).putFloat("Lng0", (float) trg[1]).commit();
     }
 
     /**
