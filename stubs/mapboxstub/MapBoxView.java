@@ -49,7 +49,6 @@ public class MapBoxView extends View {
 
     private final List<Shape> shapes = new ArrayList<>();
     private LatLng cameraTarget = new LatLng(0, 0);
-    private double zoom = 2;
     private OnMapClickListener clickListener;
 
     public MapBoxView(Context context) {
@@ -98,15 +97,10 @@ public class MapBoxView extends View {
 
     public void setCamera(LatLng target, double zoom) {
         this.cameraTarget = target;
-        this.zoom = zoom;
     }
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public double getZoom() {
-        return zoom;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

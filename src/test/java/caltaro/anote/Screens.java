@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,9 +66,9 @@ public final class Screens {
         idle();
     }
 
-    /** Saves a PNG of what the activity shows under target/screens/. */
-    public static File savePicture(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+    /** Saves a PNG of what the window (a screen's or a dialog's) shows under target/screens/. */
+    public static File savePicture(Window window, String name) throws Exception {
+        View decor = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

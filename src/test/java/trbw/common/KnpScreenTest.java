@@ -309,6 +309,7 @@ public class KnpScreenTest {
             field(a, R.id.fl_Y1).setText((String) c[2]);
             a.findViewById(R.id.fl_BtSave).performClick();
             assertEquals(a.getString((Integer) c[3]), text(a, R.id.knp_state));
+            assertTrue(a.findViewById(R.id.knp_state).isShown());
             assertEquals(InputHelper.INVALID_COLOR, ((ColorDrawable) field(a, (Integer) c[4]).getBackground()).getColor());
             assertEquals(3, Screens.prefs().getInt("FrLine", 0));
         }

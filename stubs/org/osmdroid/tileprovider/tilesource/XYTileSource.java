@@ -1,30 +1,18 @@
 // Stand-in for org.osmdroid.tileprovider.tilesource.XYTileSource (osmdroid, served only as an Android archive).
 package org.osmdroid.tileprovider.tilesource;
 
-/** A z/x/y tile source; the stand-in keeps its name and zoom range and loads nothing. */
+/** A z/x/y tile source; the stand-in keeps its name and loads nothing. */
 public class XYTileSource implements ITileSource {
 
     private final String name;
-    private final int minZoom;
-    private final int maxZoom;
 
     public XYTileSource(String aName, int aZoomMinLevel, int aZoomMaxLevel, int aTileSizePixels,
                         String aImageFilenameEnding, String[] aBaseUrl) {
         name = aName;
-        minZoom = aZoomMinLevel;
-        maxZoom = aZoomMaxLevel;
     }
 
     @Override
     public String name() {
         return name;
-    }
-
-    public int getMinimumZoomLevel() {
-        return minZoom;
-    }
-
-    public int getMaximumZoomLevel() {
-        return maxZoom;
     }
 }

@@ -15,10 +15,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom);
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null);
-    }
-
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }

@@ -51,10 +51,6 @@ public class GoogleMap {
     private final List<Polygon> polygons = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
-    private boolean indoorEnabled = true;
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
 
@@ -69,7 +65,7 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(circles, options);
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
@@ -81,7 +77,7 @@ public class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(polygons, options);
+        Polygon polygon = new Polygon(options);
         polygons.add(polygon);
         return polygon;
     }
@@ -108,20 +104,11 @@ public class GoogleMap {
         }
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -137,27 +124,12 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     /** Test hook: the markers now on the map, oldest first. */

@@ -9,7 +9,6 @@ public final class UiSettings {
     private boolean compassEnabled = true;
     private boolean mapToolbarEnabled = true;
     private boolean zoomControlsEnabled = false;
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
@@ -26,10 +25,6 @@ public final class UiSettings {
         zoomControlsEnabled = enabled;
     }
 
-    public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
     public boolean isCompassEnabled() {
         return compassEnabled;
     }
@@ -40,9 +35,5 @@ public final class UiSettings {
 
     public boolean isZoomControlsEnabled() {
         return zoomControlsEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -10,7 +10,6 @@ public final class CircleOptions {
     private double radius;
     private int strokeColor = 0xff000000;
     private float strokeWidth = 10.0f;
-    private int fillColor = 0;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -33,11 +32,6 @@ public final class CircleOptions {
         return this;
     }
 
-    public CircleOptions fillColor(int color) {
-        fillColor = color;
-        return this;
-    }
-
     public LatLng getCenter() {
         return center;
     }
@@ -52,9 +46,5 @@ public final class CircleOptions {
 
     public float getStrokeWidth() {
         return strokeWidth;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

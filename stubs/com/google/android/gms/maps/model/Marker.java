@@ -11,12 +11,11 @@ public final class Marker {
 
     private final List<Marker> owner;
     private final BitmapDescriptor icon;
-    private LatLng position;
+    private final LatLng position;
     private final String title;
     private final String snippet;
     private final float rotation;
     private final float alpha;
-    private boolean visible = true;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(List<Marker> owner, MarkerOptions options) {
@@ -37,10 +36,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng latLng) {
-        position = latLng;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -55,14 +50,6 @@ public final class Marker {
 
     public float getAlpha() {
         return alpha;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     /** Test hook (not in the real API): the image it was made with. */

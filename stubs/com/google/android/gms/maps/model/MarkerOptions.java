@@ -12,8 +12,6 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
     private float rotation;
     private float alpha = 1.0f;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -46,12 +44,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -74,13 +66,5 @@ public final class MarkerOptions {
 
     public float getAlpha() {
         return alpha;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

@@ -5,22 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An area on a {@link com.google.android.gms.maps.GoogleMap}. {@link #remove()} takes it off the
- * map's list.
+ * An area on a {@link com.google.android.gms.maps.GoogleMap}.
  */
 public final class Polygon {
 
-    private final List<Polygon> owner;
     private final PolygonOptions options;
 
-    /** Made by GoogleMap.addPolygon; owner is the map's polygon list. */
-    public Polygon(List<Polygon> owner, PolygonOptions options) {
-        this.owner = owner;
+    /** Made by GoogleMap.addPolygon. */
+    public Polygon(PolygonOptions options) {
         this.options = options;
-    }
-
-    public void remove() {
-        owner.remove(this);
     }
 
     /** A copy of the outline points. */
