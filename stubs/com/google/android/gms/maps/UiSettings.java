@@ -1,39 +1,20 @@
-// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps SDK): keeps the switches it is given.
+// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps SDK): takes the switches and keeps none.
 package com.google.android.gms.maps;
 
 /**
- * The map's on-screen controls; the stand-in only remembers which are on.
+ * The map's on-screen controls; the stand-in draws none, so it keeps no switch.
  */
 public final class UiSettings {
-
-    private boolean compassEnabled = true;
-    private boolean mapToolbarEnabled = true;
-    private boolean zoomControlsEnabled = false;
 
     UiSettings() {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

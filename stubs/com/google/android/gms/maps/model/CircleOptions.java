@@ -9,7 +9,6 @@ public final class CircleOptions {
     private LatLng center;
     private double radius;
     private int strokeColor = 0xff000000;
-    private float strokeWidth = 10.0f;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -28,7 +27,6 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
@@ -42,9 +40,5 @@ public final class CircleOptions {
 
     public int getStrokeColor() {
         return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

@@ -20,16 +20,4 @@ public final class Polygon {
     public List<LatLng> getPoints() {
         return new ArrayList<>(options.getPoints());
     }
-
-    public int getStrokeColor() {
-        return options.getStrokeColor();
-    }
-
-    public float getStrokeWidth() {
-        return options.getStrokeWidth();
-    }
-
-    public int getFillColor() {
-        return options.getFillColor();
-    }
 }

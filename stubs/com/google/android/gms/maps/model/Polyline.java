@@ -12,14 +12,12 @@ public final class Polyline {
 
     private final List<Polyline> owner;
     private final List<LatLng> points;
-    private final float width;
     private final int color;
 
     /** Made by GoogleMap.addPolyline; owner is the map's polyline list. */
     public Polyline(List<Polyline> owner, PolylineOptions options) {
         this.owner = owner;
         this.points = new ArrayList<>(options.getPoints());
-        this.width = options.getWidth();
         this.color = options.getColor();
     }
 
@@ -30,10 +28,6 @@ public final class Polyline {
     /** A copy of the points. */
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {

@@ -6,12 +6,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Points, width and colour of a line; defaults as in the real class. Points are kept as given.
+ * Points and colour of a line (the width is taken and not kept); points are kept as given.
  */
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10.0f;
     private int color = 0xff000000;
 
     public PolylineOptions add(LatLng... points) {
@@ -27,7 +26,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -38,10 +36,6 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
