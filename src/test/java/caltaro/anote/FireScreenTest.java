@@ -163,6 +163,17 @@ public class FireScreenTest {
         return ((ListView) fire.findViewById(listId)).getAdapter().getCount();
     }
 
+    /**
+     * Page 4, from OP-1 (03-07, 3162 to 101) 10 right and 100 farther: 03-17 at 3262 is 6003083.9,
+     * 504063.4; from FP-A D 5100.9 at 08-80.
+     */
+    private static void fromPost(MainTrgFire fire) {
+        pick(fire, R.id.Pr4_NZR_Dir, 1);
+        pick(fire, R.id.Pr4_NZR_Dal, 1);
+        type(fire, R.id.Pr4_nzrbdu, "00", R.id.Pr4_nzrmdu, "10", R.id.Pr4_nzrdal, "100");
+        click(fire, R.id.Pr4_CalculatCorr);
+    }
+
     /** A burst typed on page 1 (a grid point): its correction row. */
     private static void burst(MainTrgFire fire, String x, String y) {
         type(fire, R.id.Pr1_X1, x, R.id.Pr1_NZ1, "07", R.id.Pr1_Y1, y);
@@ -340,12 +351,7 @@ public class FireScreenTest {
                 row(fire, R.id.Pr3_CorrList, 2));
 
         tab(fire, 4);
-        // From OP-1 (03-07, 3162) 10 right and 100 farther: 03-17 at 3262 is 6003083.9, 504063.4;
-        // from FP-A D 5100.9 at 08-80.
-        pick(fire, R.id.Pr4_NZR_Dir, 1);
-        pick(fire, R.id.Pr4_NZR_Dal, 1);
-        type(fire, R.id.Pr4_nzrbdu, "00", R.id.Pr4_nzrmdu, "10", R.id.Pr4_nzrdal, "100");
-        click(fire, R.id.Pr4_CalculatCorr);
+        fromPost(fire);
         assertEquals("dD -101 | dDir right 00-06 | Total:    dD -207     dDir right 00-14",
                 row(fire, R.id.Pr4_CorrList, 3));
         pick(fire, R.id.fire_trg_SelectKNP, 0);
@@ -444,13 +450,9 @@ public class FireScreenTest {
         calculate(controller.get());
         controller.pause().stop().destroy();
 
-        // As in adjustByDeviationsAndFromThePost: from OP-1 10 right and 100 farther of 101.
         MainTrgFire fire = Screens.open(MainTrgFire.class);
         tab(fire, 4);
-        pick(fire, R.id.Pr4_NZR_Dir, 1);
-        pick(fire, R.id.Pr4_NZR_Dal, 1);
-        type(fire, R.id.Pr4_nzrbdu, "00", R.id.Pr4_nzrmdu, "10", R.id.Pr4_nzrdal, "100");
-        click(fire, R.id.Pr4_CalculatCorr);
+        fromPost(fire);
         assertEquals("dD -101 | dDir right 00-06 | Total:    dD -101     dDir right 00-06",
                 row(fire, R.id.Pr4_CorrList, 1));
     }
