@@ -995,7 +995,7 @@ public class MainTrgFire extends FragmentActivity
         pc.toX = xRezEdit.getText().toString().trim();
         pc.toZone = nzRezEdit.getText().toString().trim();
         pc.toY = yRezEdit.getText().toString().trim();
-        pc.toH = trgHEdit.getText().toString().trim();
+        pc.toH = h1Edit.getText().toString().trim();
         pc.fromHemi = fpHemi;
         pc.toHemi = hemiSpinner.getSelectedItemPosition();
         pc.coordSystem = sysKrd;
@@ -1431,7 +1431,7 @@ public class MainTrgFire extends FragmentActivity
         // position 2, empty fields, knpRange 4000 gives 3800.
         int newDistance = (deltaAz == 0 && nzrDal == 0 && nzrDalSpinner.getSelectedItemPosition() > 0 ? 200 : nzrDal) * dalSign + knpRange;
         int newAz = deltaAz + knpAzimuth;
-        if (newAz > milsPerCircle * 100)
+        if (newAz >= milsPerCircle * 100)
             newAz -= milsPerCircle * 100;
         if (newAz < 0)
             newAz += milsPerCircle * 100;
@@ -2440,8 +2440,8 @@ public class MainTrgFire extends FragmentActivity
             xCurr = 0;
             nzCurr = 0;
             yCurr = 0;
-            // Any parse failure, or a KNP position of 0 (index -1), lands in the empty catch. X,
-            // zone and Y then stay 0 for the calculation.
+            // Any parse failure, or a KNP position of 0 (index -1), lands in the catch: no
+            // calculation is made from a post without coordinates.
             xCurr = Integer.parseInt(knpXs.get(knpSpinner.getSelectedItemPosition()-1).trim());
             yCurr = Integer.parseInt(knpYs.get(knpSpinner.getSelectedItemPosition()-1).trim());
             if (knpZs.get(knpSpinner.getSelectedItemPosition()-1).trim().length() == 0)
@@ -2454,6 +2454,8 @@ public class MainTrgFire extends FragmentActivity
                 }
             }
         }catch (Exception ignored){
+            resultView.setText(getResources().getString(R.string.SelectOCP));
+            return false;
         }
         // 9999999 marks an unknown KNP height. Result heights of 9999 or more are shown as an
         // empty field.
@@ -2826,11 +2828,13 @@ public class MainTrgFire extends FragmentActivity
 
     /**
      * Reapplies this task's FP by name. When the task-specific name is empty it falls back to the
-     * key "FP_NAME". If no FP name matches, the corrections are cleared and saved empty. Restored
-     * rows are appended to the correction lists, which are still empty here from initCorrLists.
+     * key "FP_NAME". If no FP name matches, the corrections are cleared and saved empty once the
+     * rest of the task is read back, since clearing saves the whole task. Restored rows are
+     * appended to the correction lists, which are still empty here from initCorrLists.
      * Any exception is logged and leaves whatever was restored so far.
      */
     void restoreCurrentFire() {
+        boolean fpMissing = false;
         try {
             if (fpNames.size() != 0) {
                 String selName = prefs.getString(trgKeyPrefix + "Sel_FPs_Name", "");
@@ -2857,8 +2861,7 @@ public class MainTrgFire extends FragmentActivity
                     break;
                 }
                 // i reaches the list size only when the loop found no matching name.
-                if (i >= fpNames.size())
-                    clearCorrections();
+                fpMissing = i >= fpNames.size();
             } else
                 fpSpinner.setEnabled(false);
 
@@ -2896,6 +2899,8 @@ public class MainTrgFire extends FragmentActivity
             azOtnValue = prefs.getInt(trgKeyPrefix + "AzOTN", -1);
             knpAzimuth = prefs.getInt(trgKeyPrefix + "Az_Knp_trg", 0);
             knpRange = prefs.getInt(trgKeyPrefix + "D_Knp_trg", 0);
+            if (fpMissing)
+                clearCorrections();
         } catch (Exception e) {
             Log.e("SetCurrFireTrgData", e.toString());
         }

@@ -702,7 +702,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 mapHandle.addCircle(new CircleOptions()
                         .center(new LatLng(newlatlng.latitude, newlatlng.longitude))
                         .radius(savedFpDminList.get(i))
-                        .strokeColor(Color.argb(160, 255, 0, 0))
+                        .strokeColor(Color.argb(160, 255, 0, 255))
                         .strokeWidth(scale2));
                 // savedFpRangeList holds each saved position's FP_Dmax value; 0 means it was not
                 // stored and no ring is drawn.
@@ -710,7 +710,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     mapHandle.addCircle(new CircleOptions()
                         .center(new LatLng(newlatlng.latitude, newlatlng.longitude))
                         .radius(savedFpRangeList.get(i))
-                        .strokeColor(Color.argb(160, 255, 0, 255))
+                        .strokeColor(Color.argb(160, 255, 0, 0))
                         .strokeWidth(scale2));
             }
             if( PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ShowSectorAllFP", false) ) {
@@ -841,7 +841,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             Xd *= -1;
             flXEdit.setText(String.format("%d", Xd));
         }
-        if( flYEdit.getText().toString().trim().length() < 1 ) {
+        if( flYEdit.getText().toString().trim().length() < 1 || flYEdit.getText().toString().trim().equals("-") ) {
             stateText.setText(getResources().getString(R.string.SelectY));
             InputHelper.markInvalid(flYEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
@@ -1257,7 +1257,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             knpXEdit.setText(String.format("%d", Xd));
         }
 
-        if( knpYEdit.getText().toString().trim().length() < 1 ) {
+        if( knpYEdit.getText().toString().trim().length() < 1 || knpYEdit.getText().toString().trim().equals("-") ) {
             stateText.setText(getResources().getString(R.string.SelectY));
             InputHelper.markInvalid(knpYEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;

@@ -374,7 +374,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             xEdit.setText(modx);
         }
 
-        if (yEdit.getText().toString().trim().length() < 1) {
+        if (yEdit.getText().toString().trim().length() < 1 || yEdit.getText().toString().trim().equals("-")) {
             stateView.setText(getResources().getString(R.string.SelectY));
             InputHelper.markInvalid(yEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
             return;
@@ -811,14 +811,14 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                 map.addCircle(new CircleOptions().center(
                         new LatLng(pos.latitude, pos.longitude))
                         .radius(allFpDmin.get(index).intValue())
-                        .strokeColor(Color.argb(160, 255, 0, 0))
+                        .strokeColor(Color.argb(160, 255, 0, 255))
                         .strokeWidth(rangeWidth));
 
                 if (allFpDmax.get(index) > 0)
                     map.addCircle(new CircleOptions().center(
                             new LatLng(pos.latitude, pos.longitude))
                             .radius(allFpDmax.get(index).intValue())
-                            .strokeColor(Color.argb(160, 255, 0, 255))
+                            .strokeColor(Color.argb(160, 255, 0, 0))
                             .strokeWidth(rangeWidth));
             }
 
@@ -1983,7 +1983,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
     private void drawKnpMarkers() {
         // Positions are read from the preferences again by index. Titles number the points from 1,
         // and snippets use the loaded names.
-        for (int index = 0; index < knpCount; index++) {
+        for (int index = 0; index < knpNames.size(); index++) {
             LatLng pos = new LatLng(prefs.getFloat(String.format("Lat_KNP%d", index), 0),
                     prefs.getFloat(String.format("Lng_KNP%d", index), 0));
             MarkerOptions options = new MarkerOptions();

@@ -220,6 +220,11 @@ public class GoogleMapPageTest {
         assertEquals(List.of(2000.0, 9000.0), radii(map, BETA));
         assertEquals(List.of(1000.0), radii(map, GAMMA));
         assertEquals(5, map.getCircles().size());
+        // Their Dmax ring red and Dmin ring magenta, as the current position's.
+        for (Circle c : map.getCircles())
+            if (near(BETA, c.getCenter()) || near(GAMMA, c.getCenter()))
+                assertEquals(c.getRadius() == 9000 ? Color.argb(160, 255, 0, 0) : Color.argb(160, 255, 0, 255),
+                        c.getStrokeColor());
 
         checkSector(map, SECTOR_COLOR, FP, 60, 120, 12000);
         checkSector(map, OTHER_SECTOR_COLOR, BETA, 162, 198, 0);

@@ -203,6 +203,7 @@ public class KnpScreenTest {
                 {"East", "", "7", "500000", R.string.SelectX, R.id.knp_X1},
                 {"East", "-", "7", "500000", R.string.SelectX, R.id.knp_X1},
                 {"East", "6000000", "7", "", R.string.SelectY, R.id.knp_Y1},
+                {"East", "6000000", "7", "-", R.string.SelectY, R.id.knp_Y1},
                 {"East", "6000000", "0", "500000", R.string.SelectNZ, R.id.knp_NZ1},
                 {"East", "6000000", "61", "500000", R.string.SelectNZ, R.id.knp_NZ1}};
         for (Object[] c : cases) {
@@ -301,6 +302,7 @@ public class KnpScreenTest {
                 {"", "7", "500000", R.string.SelectX, R.id.fl_X1},
                 {"-", "7", "500000", R.string.SelectX, R.id.fl_X1},
                 {"6000000", "7", "", R.string.SelectY, R.id.fl_Y1},
+                {"6000000", "7", "-", R.string.SelectY, R.id.fl_Y1},
                 {"6000000", "0", "500000", R.string.SelectNZ, R.id.fl_NZ1},
                 {"6000000", "61", "500000", R.string.SelectNZ, R.id.fl_NZ1}};
         for (Object[] c : cases) {

@@ -122,6 +122,7 @@ public class TargetListScreenTest {
                 {R.id.trg0_X, R.string.SelectX, "5", "", "07", "412000"},
                 {R.id.trg0_X, R.string.SelectX, "5", "-", "07", "412000"},
                 {R.id.trg0_Y, R.string.SelectY, "5", "5434000", "07", ""},
+                {R.id.trg0_Y, R.string.SelectY, "5", "5434000", "07", "-"},
                 {R.id.trg0_NZ, R.string.SelectNZ, "5", "5434000", "61", "412000"},
                 {R.id.trg0_NZ, R.string.SelectNZ, "5", "5434000", "0", "412000"},
         };
