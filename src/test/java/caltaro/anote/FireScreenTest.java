@@ -39,7 +39,7 @@ import trbw.common.FireDataCalculator;
 import trbw.common.IntersectionCalculator;
 
 /**
- * Issue 6, the fire screen (MainTrgFire) from the launcher. Expected figures are worked out apart
+ * The fire screen (MainTrgFire) from the launcher. Expected figures are worked out apart
  * from the app: plane geometry by hand, zones and hemispheres with PROJ. Data (SK-42, zone 07): FP-A X 6000000 Y 500000 H 200, main direction 10-00, 6 guns on
  * a 150 m front; targets 101 (6003000, 504000, H 230, front 300) and 102 (6004000, 500000); posts
  * OP-1 (6000000, 503000, H 250) and OP-2 (6002000, 506000). FP-A to 101: 3000 N, 4000 E, D 5000,

@@ -40,7 +40,7 @@ import tools.UtmCoordinate;
 import tools.UtmToLatLonConverter;
 
 /**
- * Issue 3, coordinates: typed grid points get their latitude and longitude, and a map tap, a
+ * Coordinates: typed grid points get their latitude and longitude, and a map tap, a
  * WGS-84 entry or an MGRS entry fills the grid fields. The reference figures were worked out
  * apart from the app with PROJ (cs2cs: tmerc k=1 on WGS-84 / Krassowsky with
  * towgs84=23.57,-140.95,-79.8,0,0.35,0.79,-0.22, and utm), the MGRS letters by hand.

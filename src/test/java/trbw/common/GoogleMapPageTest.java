@@ -36,7 +36,7 @@ import caltaro.basenote.R;
 import tools.Geodesy;
 
 /**
- * Issue 7: the Google map page (MapService 0) of the three screens, read through the map
+ * The Google map page (MapService 0) of the three screens, read through the map
  * stand-in: markers, Dmax/Dmin rings, sector edges, the km grid, the front line, the camera, and
  * a tap that fills the fields. Bearings and distances are checked with a separate great-circle
  * calculation against values worked out by hand.

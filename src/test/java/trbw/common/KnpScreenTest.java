@@ -38,7 +38,7 @@ import caltaro.anote.Screens;
 import caltaro.basenote.R;
 
 /**
- * Issue 5: the observation posts and front line screen. Posts and front-line points are made
+ * The observation posts and front line screen. Posts and front-line points are made
  * through the form; grid SysKrd 0 (Gauss-Krüger on WGS-84). Expected latitudes come from the
  * meridian arc worked out separately: X 6000000 m is 54.12653°, 6001000 m is 54.13552°, and
  * 1000 m east of the zone 7 meridian (39°) at that latitude is 39.01530°.

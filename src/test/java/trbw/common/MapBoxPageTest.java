@@ -194,33 +194,33 @@ public class MapBoxPageTest {
         assertEquals(0, ((Spinner) screen.findViewById(R.id.Pr3_WE)).getSelectedItemPosition());
     }
 
-    /** Issue 13: MapGrid 1 and 2 draw the Google page's km grid around the fire position; 0 none. */
+    /** MapGrid 1 and 2 draw the Google page's km grid around the fire position; 0 none. */
     @Test
     public void kmGridAsOnGooglePage() {
         int dark = Color.argb(160, 0, 0, 0);
         for (int grid = 0; grid <= 2; grid++) {
-            issue13World(0, grid, false);
+            gridWorld(0, grid, false);
             List<List<LatLng>> google = new ArrayList<>();
             for (Polyline line : googleMap(Screens.open(KnpActivity.class)).getPolylines())
                 if (line.getColor() == dark) google.add(line.getPoints());
-            issue13World(3, grid, false);
+            gridWorld(3, grid, false);
             List<List<LatLng>> lines = lines(openedMap(Screens.open(MainTrg.class), R.id.trg0_flipper, 2), dark);
             assertEquals(grid == 0 ? 0 : 2 * (40 / grid + 1), lines.size());
             assertNear(google, lines);
         }
     }
 
-    /** Issue 13: ShowTrgSize draws target 21's 300 x 150 outline as the Google page does; off, none. */
+    /** ShowTrgSize draws target 21's 300 x 150 outline as the Google page does; off, none. */
     @Test
     public void targetOutlineAsOnGooglePage() {
-        issue13World(0, 0, true);
+        gridWorld(0, 0, true);
         List<LatLng> google = googleMap(Screens.open(KnpActivity.class)).getPolygons().get(0).getPoints();
-        issue13World(3, 0, true);
+        gridWorld(3, 0, true);
         MainTrgFire fire = Screens.open(MainTrgFire.class);
         ((Spinner) fire.findViewById(R.id.fire_trg_Selectpoint)).setSelection(1);
         Screens.idle();
         assertNear(List.of(google), lines(openedMap(fire, R.id.trg_fire_flipper, 2), Color.WHITE));
-        issue13World(3, 0, false);
+        gridWorld(3, 0, false);
         assertTrue(lines(openedMap(Screens.open(KnpActivity.class), R.id.trg0_flipper, 1), Color.WHITE).isEmpty());
     }
 
@@ -345,10 +345,10 @@ public class MapBoxPageTest {
     }
 
     /**
-     * Issue 13's data: SK-42, 60-00 mils, fire position Alpha 5612300 / 07 418600 looking 12-00
+     * SK-42, 60-00 mils, fire position Alpha 5612300 / 07 418600 looking 12-00
      * (current and stored), target 21 at 5618450 / 07 424700, front 300 and depth 150.
      */
-    private static void issue13World(int mapService, int mapGrid, boolean showTrgSize) {
+    private static void gridWorld(int mapService, int mapGrid, boolean showTrgSize) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         double[] fp = Geodesy.gridToGeo(1, 5612300, 418600, 7, 0, 0, 0);
         fp = Geodesy.sk42ToWgs84(fp[0], fp[1]);

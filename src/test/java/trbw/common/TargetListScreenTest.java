@@ -43,7 +43,7 @@ import caltaro.anote.Screens;
 import caltaro.basenote.R;
 
 /**
- * Issue 4, the target list screen (MainTrg): write, correct, delete, sort, clear and place
+ * The target list screen (MainTrg): write, correct, delete, sort, clear and place
  * targets, and a target from an observation post. Figures are worked out by hand in comments.
  */
 @RunWith(RobolectricTestRunner.class)
