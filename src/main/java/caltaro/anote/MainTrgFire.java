@@ -71,8 +71,6 @@ import caltaro.basenote.R;
 
 import offlineatlas.OfflineAtlasFragment;
 
-import tiles.TileConfig;
-
 import org.osmdroid.views.MapView;
 
 import trbw.common.DrawPlacePoints;
@@ -402,7 +400,7 @@ public class MainTrgFire extends FragmentActivity
             }
             case 4: {
                 // The base path is set before the atlas layout is inflated.
-                TileConfig.getInstance().setBasePath(new File(MainActivity.appDirPath + "/OffLineMaps"));
+                org.osmdroid.config.Configuration.getInstance().setOsmdroidBasePath(new File(MainActivity.appDirPath + "/OffLineMaps"));
                 pageFlipper.addView(inflater.inflate(R.layout.content_offline_atlas, null));
                 dal1View = (TextView) findViewById(R.id.OffAtlas_Dal1);
                 mapDalMinView = (TextView) findViewById(R.id.OffAtlas_DalMin);

@@ -61,6 +61,7 @@ import caltaro.anote.Fireposition;
 import caltaro.anote.MainActivity;
 import caltaro.basenote.R;
 
+import org.osmdroid.config.Configuration;
 import org.osmdroid.views.MapView;
 
 import tools.GaussKrugerConverter;
@@ -70,7 +71,6 @@ import tools.UtmCoordinate;
 import tools.UtmToLatLonConverter;
 import mapboxproxy.ProxyMapBox;
 import offlineatlas.OfflineAtlasFragment;
-import tiles.TileConfig;
 
 /**
  * Screen with three pages in viewFlipper: child 0 holds the reference-point (KNP) inputs and list,
@@ -1756,8 +1756,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                             GooglePlayServicesUtil.getErrorDialog(result, this, 9757).show();
                         }
                     } else {
-                        File appDir = new File(MainActivity.appDirPath + "/OffLineMaps");
-                        TileConfig.getInstance().setBasePath(appDir);
+                        Configuration.getInstance().setOsmdroidBasePath(new File(MainActivity.appDirPath + "/OffLineMaps"));
                         viewFlipper.addView(inflater.inflate(R.layout.content_offline_atlas, null));
                         ((ImageButton) findViewById(R.id.OffAtlasBtDelete)).setVisibility(View.INVISIBLE);
                         ((CheckBox) findViewById(R.id.OffAtlasOnDist)).setVisibility(View.INVISIBLE);

@@ -68,12 +68,12 @@ import java.util.Arrays;
 
 import offlineatlas.OfflineAtlasFragment;
 import mapboxproxy.ProxyMapBox;
-import tiles.TileConfig;
 import ndk_gate.NDK_Gate;
 import caltaro.anote.Fireposition;
 import caltaro.anote.MainActivity;
 import caltaro.basenote.R;
 
+import org.osmdroid.config.Configuration;
 import org.osmdroid.views.MapView;
 
 import tools.AzimuthTextWatcher;
@@ -2172,9 +2172,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             ///////////// add panels from different libraries
 
             if (mapService == 4) {
-                TileConfig offlineMapManager = TileConfig.getInstance();
-                String refDirName = MainActivity.appDirPath + "/OffLineMaps";
-                offlineMapManager.setBasePath(new File(refDirName));
+                Configuration.getInstance().setOsmdroidBasePath(new File(MainActivity.appDirPath + "/OffLineMaps"));
                 flipper.addView(inflator.inflate(R.layout.content_offline_atlas, null));
                 ((ImageButton) findViewById(R.id.OffAtlasBtDelete)).setVisibility(View.INVISIBLE);
                 ((CheckBox) findViewById(R.id.OffAtlasOnDist)).setVisibility(View.INVISIBLE);
