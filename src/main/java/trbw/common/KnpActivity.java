@@ -84,18 +84,18 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     boolean flEditing;
     int pointCount;
     /**
-     * When this is 1, sectorWidth becomes 60; any other value gives 64.
+     * When this is 1, bduDivisions becomes 60; any other value gives 64.
      */
     int bduMode;
     /**
-     * Number of direction units in a full circle. Degrees are fpDirection * 360 / sectorWidth, so
+     * Number of direction units in a full circle. Degrees are fpDirection * 360 / bduDivisions, so
      * 16 of 64 gives 90°.
      */
-    public int sectorWidth;
+    public int bduDivisions;
     /**
      * Count of markers placed by redrawMap; it is reset to 0 at the start of each redraw.
      */
-    public int fpPointIndex;
+    public int visiblePointCount;
     /**
      * -1 means no point with a non-zero latitude and longitude was found, and the camera falls
      * back to 30,30.
@@ -111,7 +111,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     /**
      * onMapReady maps 1 to satellite, 2 to hybrid and 3 to normal; any other value keeps terrain.
      */
-    public int mapProvider;
+    public int mapPref;
     public String fpX, fpNZ, fpY;
     /**
      * Loaded from the "dX" and "dY" keys and passed unchanged to every grid converter.
@@ -123,7 +123,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     public int screenWidth, screenHeight;
     float touchStartX;
     ViewFlipper viewFlipper;
-    LinearLayout mainMapLayout;
+    LinearLayout mainLayout;
     ListView knpListView, frontLineListView;
     LinearLayout buttonBarLayout;
     public TextView hintText, labelText;
@@ -146,8 +146,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     public ArrayList<String> savedFpNames;
     public ArrayList<Float> savedFpLats;
     public ArrayList<Float> savedFpLngs;
-    public  ArrayList<Integer> savedFpDmaxList, savedFpDovList, savedFpDminList, savedFpRangeList;
-    public boolean showAllFp, isCompassEnabled;
+    public  ArrayList<Integer> savedFpDirectionList, savedFpDovList, savedFpDminList, savedFpDmaxList;
+    public boolean showAllFp, showTargetSize;
     int keepFpCount, knpCount;
     boolean isEditingKnp;
     TextView dalText, dalMinText;
@@ -156,7 +156,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
 
     /**
      * fpDirection is -1 when FP_ON is not stored. addMapMarker only accepts values from 0 to
-     * sectorWidth - 1 as a direction.
+     * bduDivisions - 1 as a direction.
      */
     public int fpDirection, fpDmax = Fireposition.defaultMaxRange, fpDmin = Fireposition.defaultMinRange;
     public int fpDov = 0;
@@ -167,18 +167,18 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
      * Parallel lists of target points, loaded under the "Name%d", "X%d" and related keys. Every
      * list gets exactly pointCount entries, so one index addresses the same point in all of them.
      */
-    public ArrayList<String> knpNames = null;
-    public ArrayList<String> knpNamesAlt = null;
-    public ArrayList<String> knpXs = null;
-    public ArrayList<String> knpZs = null;
-    public ArrayList<String> knpYs = null;
+    public ArrayList<String> pointNames = null;
+    public ArrayList<String> pointCodes = null;
+    public ArrayList<String> pointXs = null;
+    public ArrayList<String> pointNzs = null;
+    public ArrayList<String> pointYs = null;
     public ArrayList<String> knpUnused = null;
-    public ArrayList<String> knpFs = null;
-    public ArrayList<String> knpGs = null;
-    public ArrayList<Float> knpLats = null;
-    public ArrayList<Float> knpLngs = null;
-    public ArrayList<Integer> knpHemis = null;
-    public ArrayList<Integer> knpImages = null;
+    public ArrayList<String> pointFs = null;
+    public ArrayList<String> pointGs = null;
+    public ArrayList<Float> pointLats = null;
+    public ArrayList<Float> pointLngs = null;
+    public ArrayList<Integer> pointHemis = null;
+    public ArrayList<Integer> pointImages = null;
 
     Polyline routePolyline;
     ArrayList<String> fpXs = null, fpYs = null;
@@ -215,7 +215,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     OfflineAtlasFragment offlineMapFragment;
 
     // Grid lines around the fire position, laid out according to the direction sector
-    private void drawSectorLines(int fpDirection, int fpDmax, String l_fpX, String l_fpNZ, String l_fpY, int hemisphere, int fpCoordSystem, int gridX, int mapType, GoogleMap mMap) {
+    private void drawFpGrid(int fpDirection, int fpDmax, String l_fpX, String l_fpNZ, String l_fpY, int hemisphere, int fpCoordSystem, int gridX, int mapType, GoogleMap mMap) {
         // Only 1 km and 2 km grids are drawn. With the 20000 range passed from addMapMarker, a 1
         // km grid gives gridcount 40 and a 2 km grid gives 20.
         if ( gridX == 0 || gridX > 2 )
@@ -326,18 +326,18 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         }
     }
     // Target rectangle of size F x G, turned by the fire direction
-    private void drawTargetSector(int i) {
-        // F and G come from knpFs and knpGs at index i. An empty or zero value on either side
+    private void drawTargetOutline(int i) {
+        // F and G come from pointFs and pointGs at index i. An empty or zero value on either side
         // skips the drawing.
         int fl_Trgs1, fl_Trgs2;
         fl_Trgs1 = fl_Trgs2 = 0;
-        if (knpFs.get(i).trim().length() > 0)
-            fl_Trgs1 = Integer.parseInt(knpFs.get(i).trim());
-        if (knpGs.get(i).trim().length() > 0)
-            fl_Trgs2 = Integer.parseInt(knpGs.get(i).trim());
+        if (pointFs.get(i).trim().length() > 0)
+            fl_Trgs1 = Integer.parseInt(pointFs.get(i).trim());
+        if (pointGs.get(i).trim().length() > 0)
+            fl_Trgs2 = Integer.parseInt(pointGs.get(i).trim());
         if (fl_Trgs1 == 0 || fl_Trgs2 == 0)
             return;
-        LatLng LL = new LatLng(knpLats.get(i), knpLngs.get(i));
+        LatLng LL = new LatLng(pointLats.get(i), pointLngs.get(i));
         try {
             // Half-angle of the diagonal in degrees. For F=300 and G=400 it is about 36.87°, and
             // the half-diagonal is 250.
@@ -348,22 +348,22 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             // direction shifted by half a circle. For 16 of 64 (90°) with the numbers above, the
             // bearings are about 53.1°, 126.9°, -90 - 36.87 wrapped to 233.1°, and -53.1 wrapped
             // to 306.9°.
-            angle = fpDirection* 360f/sectorWidth - angle0;
+            angle = fpDirection* 360f/bduDivisions - angle0;
             if (angle < 0)
                 angle += 360;
             LatLng Corner1 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
-            angle = fpDirection* 360f/sectorWidth + angle0;
+            angle = fpDirection* 360f/bduDivisions + angle0;
             if (angle >= 360)
                 angle -= 360;
             LatLng Corner2 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
-            angle = (fpDirection - sectorWidth /2)* 360f/sectorWidth - angle0;
+            angle = (fpDirection - bduDivisions /2)* 360f/bduDivisions - angle0;
             if (angle < 0)
                     angle += 360;
             LatLng Corner3 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
-            angle = (fpDirection - sectorWidth /2) * 360f/sectorWidth + angle0;
+            angle = (fpDirection - bduDivisions /2) * 360f/bduDivisions + angle0;
             if (angle > 360 )
                 angle -= 360;
             else
@@ -371,9 +371,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 angle += 360;
             LatLng Corner4 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
 
-            // Providers 1 and 2 (satellite and hybrid) get a lower argb alpha of 64; the others
+            // Map types 1 and 2 (satellite and hybrid) get a lower argb alpha of 64; the others
             // get 100. Corner1 is repeated to close the outline.
-            if( mapProvider == 1 || mapProvider == 2 )
+            if( mapPref == 1 || mapPref == 2 )
                 mapHandle.addPolygon(new PolygonOptions()
                         .add(Corner1, Corner2, Corner3, Corner4, Corner1)
                         .strokeColor(Color.WHITE).strokeWidth(2)
@@ -580,7 +580,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 }
             }
             LL = Arrays.copyOf(LL, cnt);    // no empty slots for the skipped points
-            if( mapProvider == 1 || mapProvider == 2 )
+            if( mapPref == 1 || mapPref == 2 )
                 routePolyline = mapHandle.addPolyline(new PolylineOptions().add(LL).width(6)
                         .color(Color.argb(140, 250, 250, 250)));
             else
@@ -590,7 +590,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         }
     }
     /**
-     * option selects the kind: 0 is a target point from the knp lists at index i, 1 the current
+     * option selects the kind: 0 is a target point from the point lists at index i, 1 the current
      * fire position, 2 another fire-position entry, and 3 a saved fire position from the savedFp
      * lists at index i.
      */
@@ -609,7 +609,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             // A generated image is scaled to 60% of its size. marker1 is used when no image can be
             // loaded.
             if (showTargetNumber) {
-                Bitmap bitmap = new PointImageLoader(this, knpNamesAlt.get(i), knpImages.get(i)).load();
+                Bitmap bitmap = new PointImageLoader(this, pointCodes.get(i), pointImages.get(i)).load();
                 if (bitmap != null)
                     bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(Bitmap
                             .createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 0.6), (int) (bitmap.getHeight() * 0.6), true));
@@ -621,7 +621,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             {
             // Image numbers 1 to 7 pick marker1 to marker7; any other value, including the default
             // 0, gets redmarker.
-            switch (knpImages.get(i)) {
+            switch (pointImages.get(i)) {
                 case 1: bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker1);
                     break;
                 case 2: bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker2);
@@ -644,13 +644,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         }
 
         // The FxG size is appended to the snippet only when both values are given. The rectangle
-        // is drawn only with the compass setting on and a direction from 0 to sectorWidth - 1, so
+        // is drawn only with ShowTrgSize on and a direction from 0 to bduDivisions - 1, so
         // -1 draws none.
-        if( option == 0 && knpFs.get(i).trim().length() > 0 && knpGs.get(i).trim().length() > 0 ) {
-            Options.snippet(ySNames + "  " + knpFs.get(i) + "x" + knpGs.get(i));
-            if (isCompassEnabled)
-                if (fpDirection < sectorWidth && fpDirection >= 0)
-                    drawTargetSector(i);
+        if( option == 0 && pointFs.get(i).trim().length() > 0 && pointGs.get(i).trim().length() > 0 ) {
+            Options.snippet(ySNames + "  " + pointFs.get(i) + "x" + pointGs.get(i));
+            if (showTargetSize)
+                if (fpDirection < bduDivisions && fpDirection >= 0)
+                    drawTargetOutline(i);
         }
         else
             Options.snippet(ySNames);
@@ -662,7 +662,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.fp_marker2);
             Options.icon(bitmapDescriptor);
             // Rotation in degrees from direction units. 48 of 64 gives 270.
-            Options.rotation((int)((float)fpDirection / sectorWidth * 360.0f) );
+            Options.rotation((int)((float)fpDirection / bduDivisions * 360.0f) );
             mapHandle.addCircle(new CircleOptions()
                     .center( new LatLng(newlatlng.latitude, newlatlng.longitude))
                     .radius(fpDmax)
@@ -679,9 +679,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             dalText.setText(String.format("%d",fpDmax));
             dalMinText.setText(String.format("%d",fpDmin));
 
-            MapMainActivity.drawSector(mapHandle, sectorWidth, fpDmax, fpDov, fpDirection, newlatlng, scale, true);
+            MapMainActivity.drawSector(mapHandle, bduDivisions, fpDmax, fpDov, fpDirection, newlatlng, scale, true);
             // Grid lines always use a fixed 20000 range, independent of fpDmax.
-            drawSectorLines(fpDirection, 20*1000, fpX, fpNZ, fpY, fpHemisphere, coordSystem, mapGrid, mapProvider, mapHandle);
+            drawFpGrid(fpDirection, 20*1000, fpX, fpNZ, fpY, fpHemisphere, coordSystem, mapGrid, mapPref, mapHandle);
         }
         if( option == 2 ) {
             if ( screenWidth <= 1300 && screenHeight <= 1300)
@@ -704,25 +704,23 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                         .radius(savedFpDminList.get(i))
                         .strokeColor(Color.argb(160, 255, 0, 255))
                         .strokeWidth(scale2));
-                // savedFpRangeList holds each saved position's FP_Dmax value; 0 means it was not
-                // stored and no ring is drawn.
-                if (savedFpRangeList.get(i) > 0)
+                // A saved position's FP_Dmax of 0 means it was not stored, and no ring is drawn.
+                if (savedFpDmaxList.get(i) > 0)
                     mapHandle.addCircle(new CircleOptions()
                         .center(new LatLng(newlatlng.latitude, newlatlng.longitude))
-                        .radius(savedFpRangeList.get(i))
+                        .radius(savedFpDmaxList.get(i))
                         .strokeColor(Color.argb(160, 255, 0, 0))
                         .strokeWidth(scale2));
             }
             if( PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ShowSectorAllFP", false) ) {
-                // savedFpDmaxList holds each saved position's FP_ON value and is used here as its
-                // direction. A missing value was stored as 1000, which fails the upper bound. A
+                // A missing FP_ON direction was stored as 1000, which fails the upper bound. A
                 // missing FP_Dov was stored as -1 and also draws no sector.
-                if (fpDirection < sectorWidth
-                        && savedFpDmaxList.get(i) >= 0
-                        && savedFpDmaxList.get(i) <= sectorWidth) {
+                if (fpDirection < bduDivisions
+                        && savedFpDirectionList.get(i) >= 0
+                        && savedFpDirectionList.get(i) <= bduDivisions) {
                     if (savedFpDovList.get(i) > 0) {
-                        MapMainActivity.drawSector(mapHandle, sectorWidth, fpDmax, savedFpDovList.get(i), savedFpDmaxList.get(i), newlatlng, scale, false);
-                        Options.rotation((int) ((float) savedFpDmaxList.get(i) / sectorWidth * 360.0f));
+                        MapMainActivity.drawSector(mapHandle, bduDivisions, fpDmax, savedFpDovList.get(i), savedFpDirectionList.get(i), newlatlng, scale, false);
+                        Options.rotation((int) ((float) savedFpDirectionList.get(i) / bduDivisions * 360.0f));
                     }
                 }
             }
@@ -937,16 +935,16 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         prefs = this.getSharedPreferences(getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
         bduMode = prefs.getInt(getResources().getString(R.string.PrefBDU), 0);
         // Circle size is 64 units, or 60 when PrefBDU is 1.
-        sectorWidth = 64;
+        bduDivisions = 64;
         if (bduMode == 1)
-            sectorWidth = 60;
+            bduDivisions = 60;
 
         showTargetNumber = prefs.getBoolean("ShowTrgNum", false);
         mapService = prefs.getInt("MapService", 0);
         mapGrid = prefs.getInt("MapGrid", 0);
         coordSystem = prefs.getInt("SysKrd", 1);
 
-        mapProvider = prefs.getInt(getResources().getString(R.string.MapPref), 0);
+        mapPref = prefs.getInt(getResources().getString(R.string.MapPref), 0);
 
         colorScheme = prefs.getInt(getResources().getString(R.string.PrefColor), 0);
 
@@ -984,17 +982,17 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         // pointCount sets how many "Name%d"-style entries are read. A missing key reads as an
         // empty string, 0 or 0.0.
         for (int i = 0; i < pointCount; i++) {
-            knpNames.add(prefs.getString(String.format("Name%d", i), ""));
-            knpNamesAlt.add(prefs.getString(String.format("N%d", i), ""));
-            knpXs.add(prefs.getString(String.format("X%d", i), ""));
-            knpZs.add(prefs.getString(String.format("Z%d", i), ""));
-            knpYs.add(prefs.getString(String.format("Y%d", i), ""));
-            knpFs.add(prefs.getString(String.format("F%d", i), ""));
-            knpGs.add(prefs.getString(String.format("G%d", i), ""));
-            knpLats.add(prefs.getFloat(String.format("Lat%d", i), 0));
-            knpLngs.add(prefs.getFloat(String.format("Lng%d", i), 0));
-            knpHemis.add(prefs.getInt(String.format("Hemi%d", i), 0));
-            knpImages.add(prefs.getInt(String.format("Img%d", i), 0));
+            pointNames.add(prefs.getString(String.format("Name%d", i), ""));
+            pointCodes.add(prefs.getString(String.format("N%d", i), ""));
+            pointXs.add(prefs.getString(String.format("X%d", i), ""));
+            pointNzs.add(prefs.getString(String.format("Z%d", i), ""));
+            pointYs.add(prefs.getString(String.format("Y%d", i), ""));
+            pointFs.add(prefs.getString(String.format("F%d", i), ""));
+            pointGs.add(prefs.getString(String.format("G%d", i), ""));
+            pointLats.add(prefs.getFloat(String.format("Lat%d", i), 0));
+            pointLngs.add(prefs.getFloat(String.format("Lng%d", i), 0));
+            pointHemis.add(prefs.getInt(String.format("Hemi%d", i), 0));
+            pointImages.add(prefs.getInt(String.format("Img%d", i), 0));
         }
         String sectorString ="";
 
@@ -1003,15 +1001,15 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         if( !sectorString.trim().isEmpty() )
             fpDov = Integer.parseInt(sectorString);
 
-        isCompassEnabled = prefs.getBoolean("ShowTrgSize", false);
+        showTargetSize = prefs.getBoolean("ShowTrgSize", false);
         showAllFp = prefs.getBoolean("bShowAllFP", false);
         savedFpNames = new ArrayList<>();
         savedFpLats = new ArrayList<>();
         savedFpLngs = new ArrayList<>();
-        savedFpDmaxList = new ArrayList<>();
+        savedFpDirectionList = new ArrayList<>();
         savedFpDovList = new ArrayList<>();
         savedFpDminList = new ArrayList<>();
-        savedFpRangeList = new ArrayList<>();
+        savedFpDmaxList = new ArrayList<>();
         savedFpNames.clear();
         savedFpLats.clear();
         savedFpLngs.clear();
@@ -1030,9 +1028,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     // Missing values default to direction 1000, Dov -1, Dmin 0 and range 0.
                     // addMapMarker uses these defaults to skip sectors and rings.
                     if( !sectorString.isEmpty() )
-                        savedFpDmaxList.add(Integer.parseInt(sectorString));
+                        savedFpDirectionList.add(Integer.parseInt(sectorString));
                     else
-                        savedFpDmaxList.add(1000);
+                        savedFpDirectionList.add(1000);
                     sectorString = prefs.getString(String.format("FP_Dov%d", i), "");
                     if( !sectorString.isEmpty() )
                         savedFpDovList.add(Integer.parseInt(sectorString));
@@ -1045,9 +1043,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                         savedFpDminList.add(0);
                     sectorString = prefs.getString(String.format("FP_Dmax%d", i), "");
                     if( !sectorString.isEmpty() )
-                        savedFpRangeList.add(Integer.parseInt(sectorString));
+                        savedFpDmaxList.add(Integer.parseInt(sectorString));
                     else
-                        savedFpRangeList.add(0);
+                        savedFpDmaxList.add(0);
                 }
             }
         }
@@ -1104,32 +1102,32 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         knpLatList.clear();
         knpHemiList.clear();
 
-        knpNames = new ArrayList<>();
-        knpXs = new ArrayList<>();
-        knpZs = new ArrayList<>();
-        knpYs = new ArrayList<>();
+        pointNames = new ArrayList<>();
+        pointXs = new ArrayList<>();
+        pointNzs = new ArrayList<>();
+        pointYs = new ArrayList<>();
         knpUnused = new ArrayList<>();
-        knpFs = new ArrayList<>();
-        knpGs = new ArrayList<>();
-        knpNamesAlt = new ArrayList<>();
-        knpLngs = new ArrayList<>();
-        knpLats = new ArrayList<>();
-        knpNames.clear();
-        knpXs.clear();
-        knpZs.clear();
-        knpYs.clear();
+        pointFs = new ArrayList<>();
+        pointGs = new ArrayList<>();
+        pointCodes = new ArrayList<>();
+        pointLngs = new ArrayList<>();
+        pointLats = new ArrayList<>();
+        pointNames.clear();
+        pointXs.clear();
+        pointNzs.clear();
+        pointYs.clear();
         knpUnused.clear();
-        knpFs.clear();
-        knpGs.clear();
-        knpNamesAlt.clear();
-        knpLngs.clear();
-        knpLats.clear();
-        knpHemis = new ArrayList<>();
-        knpHemis.clear();
+        pointFs.clear();
+        pointGs.clear();
+        pointCodes.clear();
+        pointLngs.clear();
+        pointLats.clear();
+        pointHemis = new ArrayList<>();
+        pointHemis.clear();
         knpIntList = new ArrayList<>();
         knpIntList.clear();
-        knpImages = new ArrayList<>();
-        knpImages.clear();
+        pointImages = new ArrayList<>();
+        pointImages.clear();
 
         flXList = new ArrayList<>();
         flZList = new ArrayList<>();
@@ -1413,28 +1411,28 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
      * latitude or longitude of exactly 0 are skipped.
      */
     void redrawMap() {
-        fpPointIndex = 0;
+        visiblePointCount = 0;
         firstValidIndex = -1;
         firstLng = firstLat = 0;
         mapHandle.clear();
         drawFrontLine();
 
-        for (int i = 0; i < knpNames.size(); i++) {
-            if( knpLats.get(i) != 0.0f &&
-                knpLngs.get(i) != 0.0f) {
-                fpPointIndex++;
+        for (int i = 0; i < pointNames.size(); i++) {
+            if( pointLats.get(i) != 0.0f &&
+                pointLngs.get(i) != 0.0f) {
+                visiblePointCount++;
                 if (firstValidIndex == -1) {
                     firstValidIndex = i;
-                    firstLat = knpLats.get(firstValidIndex);
-                    firstLng = knpLngs.get(firstValidIndex);
+                    firstLat = pointLats.get(firstValidIndex);
+                    firstLng = pointLngs.get(firstValidIndex);
                 }
-                addMapMarker(new LatLng(knpLats.get(i), knpLngs.get(i)), knpNamesAlt.get(i), knpNames.get(i), 0, i);
+                addMapMarker(new LatLng(pointLats.get(i), pointLngs.get(i)), pointCodes.get(i), pointNames.get(i), 0, i);
             }
         }
         for (int i = 0; i < fpNames.size(); i++) {
             if( fpLats.get(i) != 0.0f &&
                 fpLngs.get(i) != 0.0f) {
-                fpPointIndex++;
+                visiblePointCount++;
                 if (firstValidIndex == -1) {
                     firstValidIndex = i;
                     firstLat = fpLats.get(firstValidIndex);
@@ -1455,7 +1453,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             for (int i = 0; i < savedFpNames.size(); i++) {
                 if (savedFpLats.get(i) != 0.0f &&
                     savedFpLngs.get(i) != 0.0f) {
-                    fpPointIndex++;
+                    visiblePointCount++;
                     if (firstValidIndex == -1) {
                         firstValidIndex = i;
                         firstLat = savedFpLats.get(firstValidIndex);
@@ -1592,9 +1590,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         settings.setCompassEnabled(true);
         settings.setMapToolbarEnabled(false);
 
-        if( mapProvider == 1) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_SATELLITE );
-        if( mapProvider == 2) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_HYBRID );
-        if( mapProvider == 3) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_NORMAL );
+        if( mapPref == 1) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_SATELLITE );
+        if( mapPref == 2) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_HYBRID );
+        if( mapPref == 3) this.mapHandle.setMapType( GoogleMap.MAP_TYPE_NORMAL );
 
         // The drawing must happen before the camera step, which reads firstValidIndex, firstLat
         // and firstLng.
@@ -1678,8 +1676,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             viewFlipper = (ViewFlipper) this.findViewById(R.id.trg0_flipper);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewFlipper.addView(inflater.inflate(R.layout.activity_knp, null));
-            mainMapLayout = (LinearLayout) findViewById(R.id.trg0_main_layout);
-            mainMapLayout.setOnTouchListener(this);
+            mainLayout = (LinearLayout) findViewById(R.id.trg0_main_layout);
+            mainLayout.setOnTouchListener(this);
             hintText = (TextView) findViewById(R.id.trg0_hint);
             hintText.setText("");
             trgStateText = (TextView) findViewById(R.id.trg0_state);
@@ -1727,17 +1725,17 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                     mapBoxFragment.setCoordinateFields(knpXEdit, knpNZEdit, knpYEdit, knpHemiSpinner);
                     if( coordSystem == 1 )
                         mapBoxFragment.setOffsets(offsetX, offsetY);
-                    mapBoxFragment.configure(sectorWidth, coordSystem, MainActivity.largeScreen, labelText, showTargetNumber, showAllFp, isCompassEnabled, mapGrid, mapProvider);
+                    mapBoxFragment.configure(bduDivisions, coordSystem, MainActivity.largeScreen, labelText, showTargetNumber, showAllFp, showTargetSize, mapGrid, mapPref);
                     mapBoxFragment.setFirePositions(fpName,
                             fpLatValue != null ? (double) fpLatValue.floatValue() : 0.0,
                             fpLngValue != null ? (double) fpLngValue.floatValue() : 0.0,
                             fpDirection, fpDov, fpDmax, fpDmin,
                             savedFpNames, savedFpLats, savedFpLngs,
-                            savedFpDmaxList, savedFpDovList, savedFpDminList, savedFpRangeList);
+                            savedFpDirectionList, savedFpDovList, savedFpDminList, savedFpDmaxList);
                     mapBoxFragment.setKnownPoints(knpNameList, knpXList, knpYList, knpZList, knpHemiList, knpLatList, knpLngList);
                     mapBoxFragment.setFrontLine(flLats, flLngs);
-                    mapBoxFragment.setTargets(knpNames, knpNamesAlt, knpXs, knpZs, knpYs,
-                            null, null, knpFs, knpGs, knpLats, knpLngs, knpHemis, knpImages);
+                    mapBoxFragment.setTargets(pointNames, pointCodes, pointXs, pointNzs, pointYs,
+                            null, null, pointFs, pointGs, pointLats, pointLngs, pointHemis, pointImages);
                     this.getSupportFragmentManager().beginTransaction()
                             .add(R.id.fr_MapBox2, mapBoxFragment)
                             .addToBackStack(null)

@@ -731,7 +731,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             markerOptions.snippet(snippet + "  " + pointFs.get(index) + "x" + pointGs.get(index));
 
             if (showTargetSize && fpAzimuth < bduDivisions && fpAzimuth >= 0) {
-                drawPointSector(index);
+                drawTargetOutline(index);
             }
         } else
             markerOptions.snippet(snippet);
@@ -882,7 +882,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
     }// drawFpGrid
 
     // outline of the target by its front and depth, turned by the fire position azimuth
-    private void drawPointSector(int index) {
+    private void drawTargetOutline(int index) {
         int front;
         if (pointFs.get(index).trim().length() > 0) {
             front = Integer.parseInt(pointFs.get(index).trim());
@@ -916,7 +916,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                 Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();
             }
         }
-    }// drawPointSector
+    }// drawTargetOutline
 
     public void showPointOnMap(LatLng pos) {
         // Child 2 is the map page.
