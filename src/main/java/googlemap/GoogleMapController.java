@@ -131,9 +131,9 @@ public class GoogleMapController implements OnMapReadyCallback {
             targetCodes.add(screen.trgNList.get(i));
             targetLats.add(screen.trgLatList.get(i));
             targetLngs.add(screen.trgLngList.get(i));
-            targetImages.add(screen.trgKnpList.get(i));
-            targetFs.add(screen.trgSList.get(i));
-            targetGs.add(screen.trgKey.get(i));
+            targetImages.add(screen.trgImageList.get(i));
+            targetFs.add(screen.trgFList.get(i));
+            targetGs.add(screen.trgGList.get(i));
         }
     }
 

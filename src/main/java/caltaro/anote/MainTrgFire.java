@@ -180,8 +180,8 @@ public class MainTrgFire extends FragmentActivity
     ArrayList<String> trgXs = null;
     ArrayList<String> trgNs = null;
     ArrayList<String> trgYs = null;
-    ArrayList<String> trgZs = null;
-    ArrayList<String> ptFs = null;
+    ArrayList<String> trgCodes = null;
+    ArrayList<String> ptXs = null;
     ArrayList<String> ptGs = null;
     ArrayList<String> ptYs = null;
     ArrayList<String> ptLabels = null;
@@ -205,7 +205,7 @@ public class MainTrgFire extends FragmentActivity
     ArrayList<Float> fpLngList;
     public ArrayList<Integer> fpDminList;
     public ArrayList<Integer> fpDmaxList;
-    ArrayList<Integer> fpNList;
+    ArrayList<Integer> fpOtnList;
     ArrayList<Integer> fpArtList;
 
     Spinner nzrDirSpinner;
@@ -220,14 +220,14 @@ public class MainTrgFire extends FragmentActivity
     EditText mduRightEdit;
     public Spinner hemiSpinner;
     Spinner hemiSpinnerPr2;
-    Spinner fpSelectP1Spinner;
-    Spinner fpSelectP2Spinner;
+    Spinner knpLeftSpinner;
+    Spinner knpRightSpinner;
 
     EditText distanceEdit;
-    EditText directionEditA;
-    EditText directionEditB;
-    EditText unitEdit;
-    EditText distanceEditB;
+    EditText dirBduEdit;
+    EditText dirMduEdit;
+    EditText umBduEdit;
+    EditText umMduEdit;
     Button mgrsButton;
     Spinner leftModeSpinner;
     Spinner rightModeSpinner;
@@ -333,16 +333,16 @@ public class MainTrgFire extends FragmentActivity
      */
     public ArrayList<String> trgNameList = null;
     public ArrayList<String> trgNList = null;
-    public ArrayList<String> trgSecondList = null;
-    public ArrayList<String> trgPList = null;
-    public ArrayList<String> trgQList = null;
-    public ArrayList<String> trgRList = null;
-    public ArrayList<String> trgSList = null;
-    public ArrayList<String> trgKey = null;
+    public ArrayList<String> trgXList = null;
+    public ArrayList<String> trgNzList = null;
+    public ArrayList<String> trgYList = null;
+    public ArrayList<String> trgHList = null;
+    public ArrayList<String> trgFList = null;
+    public ArrayList<String> trgGList = null;
     public ArrayList<Float> trgLatList = null;
     public ArrayList<Float> trgLngList = null;
     public ArrayList<Integer> trgHemiList = null;
-    public ArrayList<Integer> trgKnpList = null;
+    public ArrayList<Integer> trgImageList = null;
 
     public ArrayList<Float> frLatList = null;
     public ArrayList<Float> frLngList = null;
@@ -1118,35 +1118,35 @@ public class MainTrgFire extends FragmentActivity
      * placeholder at 0.
      */
     public void Pr2_CalculateKrd(View v) {
-        if (fpSelectP1Spinner.getSelectedItemPosition() == 0) {
+        if (knpLeftSpinner.getSelectedItemPosition() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectLeft), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         // P1 is already known to be non-zero, so equality here means the same KNP was picked
         // twice.
-        if (fpSelectP2Spinner.getSelectedItemPosition() == fpSelectP1Spinner.getSelectedItemPosition()) {
+        if (knpRightSpinner.getSelectedItemPosition() == knpLeftSpinner.getSelectedItemPosition()) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectDiffOCP), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
-        if (fpSelectP2Spinner.getSelectedItemPosition() == 0) {
+        if (knpRightSpinner.getSelectedItemPosition() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.SelectRight),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        int leftX = Integer.parseInt(knpXs.get(fpSelectP1Spinner.getSelectedItemPosition() - 1));
-        int leftY = Integer.parseInt(knpYs.get(fpSelectP1Spinner.getSelectedItemPosition() - 1));
-        int rightX = Integer.parseInt(knpXs.get(fpSelectP2Spinner.getSelectedItemPosition() - 1));
-        int rightY = Integer.parseInt(knpYs.get(fpSelectP2Spinner.getSelectedItemPosition() - 1));
+        int leftX = Integer.parseInt(knpXs.get(knpLeftSpinner.getSelectedItemPosition() - 1));
+        int leftY = Integer.parseInt(knpYs.get(knpLeftSpinner.getSelectedItemPosition() - 1));
+        int rightX = Integer.parseInt(knpXs.get(knpRightSpinner.getSelectedItemPosition() - 1));
+        int rightY = Integer.parseInt(knpYs.get(knpRightSpinner.getSelectedItemPosition() - 1));
         int leftZone;
-        if (knpZs.get(fpSelectP1Spinner.getSelectedItemPosition() - 1).length() > 0)
-            leftZone = Integer.parseInt(knpZs.get(fpSelectP1Spinner.getSelectedItemPosition() - 1));
+        if (knpZs.get(knpLeftSpinner.getSelectedItemPosition() - 1).length() > 0)
+            leftZone = Integer.parseInt(knpZs.get(knpLeftSpinner.getSelectedItemPosition() - 1));
         else
             leftZone = 0;
         int rightZone;
-        if (knpZs.get(fpSelectP2Spinner.getSelectedItemPosition() - 1).length() > 0)
-            rightZone = Integer.parseInt(knpZs.get(fpSelectP2Spinner.getSelectedItemPosition() - 1));
+        if (knpZs.get(knpRightSpinner.getSelectedItemPosition() - 1).length() > 0)
+            rightZone = Integer.parseInt(knpZs.get(knpRightSpinner.getSelectedItemPosition() - 1));
         else
             rightZone = 0;
         // Зоны пунктов должны совпадать или быть соседними
@@ -1218,8 +1218,8 @@ public class MainTrgFire extends FragmentActivity
                 rightX, rightZone, rightY, 0, 0, rightDir, rightMode);
         intersection.milsPerCircle = milsPerCircle;
         intersection.coordSystem = sysKrd;
-        intersection.hemisphere1 = knpHemiList.get(fpSelectP1Spinner.getSelectedItemPosition() - 1);
-        intersection.hemisphere2 = knpHemiList.get(fpSelectP2Spinner.getSelectedItemPosition() - 1);
+        intersection.hemisphere1 = knpHemiList.get(knpLeftSpinner.getSelectedItemPosition() - 1);
+        intersection.hemisphere2 = knpHemiList.get(knpRightSpinner.getSelectedItemPosition() - 1);
         intersection.calculate();
         if (intersection.isValid()) {
             // Same digit widths as calculateFire: 8 or 7 digits for X with a zone, and 5 without.
@@ -1545,17 +1545,17 @@ public class MainTrgFire extends FragmentActivity
     void initMapLists() {
         trgNameList = new ArrayList<>();
         trgNList = new ArrayList<>();
-        trgSecondList = new ArrayList<>();
-        trgPList = new ArrayList<>();
-        trgQList = new ArrayList<>();
-        trgRList = new ArrayList<>();
-        trgSList = new ArrayList<>();
+        trgXList = new ArrayList<>();
+        trgNzList = new ArrayList<>();
+        trgYList = new ArrayList<>();
+        trgHList = new ArrayList<>();
+        trgFList = new ArrayList<>();
 
-        trgKey = new ArrayList<>();
+        trgGList = new ArrayList<>();
         trgLatList = new ArrayList<>();
         trgLngList = new ArrayList<>();
         trgHemiList = new ArrayList<>();
-        trgKnpList = new ArrayList<>();
+        trgImageList = new ArrayList<>();
 
         frLatList = new ArrayList<>();
         frLngList = new ArrayList<>();
@@ -1588,8 +1588,8 @@ public class MainTrgFire extends FragmentActivity
         trgXs = new ArrayList<String>();
         trgNs = new ArrayList<String>();
         trgYs= new ArrayList<String>();
-        trgZs = new ArrayList<String>();
-        ptFs = new ArrayList<String>();
+        trgCodes = new ArrayList<String>();
+        ptXs = new ArrayList<String>();
         ptGs = new ArrayList<String>();
         ptYs = new ArrayList<String>();
         ptLabels = new ArrayList<String>();
@@ -1616,7 +1616,7 @@ public class MainTrgFire extends FragmentActivity
         fpDminList = new ArrayList<>();
         fpDmaxList = new ArrayList<>();
         fpArtList = new ArrayList<>();
-        fpNList = new ArrayList<>();
+        fpOtnList = new ArrayList<>();
 
         frLngList = new ArrayList<>();
     }
@@ -1669,20 +1669,20 @@ public class MainTrgFire extends FragmentActivity
         fpLngList.clear();
     }
 
-    void clearCorrLists() {
-        trgZs.clear();
+    void clearSchemeLists() {
+        trgCodes.clear();
         trgXs.clear();
         trgYs.clear();
         trgNs.clear();
         ptLabels.clear();
-        ptFs.clear();
+        ptXs.clear();
         ptYs.clear();
         ptGs.clear();
     }
 
     /**
      * Refills the scheme on page 0 with the target, the selected KNP and the FP. drawView receives
-     * these same list objects, which clearCorrLists empties and this method refills on every call.
+     * these same list objects, which clearSchemeLists empties and this method refills on every call.
      */
     private void updatePlacePoints() {
         try {
@@ -1695,15 +1695,15 @@ public class MainTrgFire extends FragmentActivity
             drawView.minRange = fpDmin;
             drawView.dov = fpDov;
 
-            clearCorrLists();
+            clearSchemeLists();
             if (trgXEdit.getText().toString().length() > 0 && trgYEdit.getText().toString().length() > 0) {
-                // trgZs carries the target number field, which the view uses as the target name.
-                trgZs.add(trgNEdit.getText().toString());
+                // The target number field is the target name on the scheme.
+                trgCodes.add(trgNEdit.getText().toString());
                 trgXs.add(trgXEdit.getText().toString());
                 trgYs.add(trgYEdit.getText().toString());
             }
             if (knpSpinner.getSelectedItemPosition() > 0) {
-                ptFs.add(knpXs.get(knpSpinner.getSelectedItemPosition() - 1));
+                ptXs.add(knpXs.get(knpSpinner.getSelectedItemPosition() - 1));
                 ptYs.add(knpYs.get(knpSpinner.getSelectedItemPosition() - 1));
                 if (knpSpinner.getSelectedItemPosition() > 0)
                     ptLabels.add(knpSpinner.getSelectedItem().toString());
@@ -1712,16 +1712,16 @@ public class MainTrgFire extends FragmentActivity
             }
             // The KNP goes in first and the FP last, each with its own label.
             if (!fpX.equals("") &&  !fpY.equals("")) {
-                ptFs.add(fpX);
+                ptXs.add(fpX);
                 ptYs.add(fpY);
                 ptLabels.add(getResources().getString(R.string.FP_1));
             }
 
-            drawView.targetCodes = trgZs;
+            drawView.targetCodes = trgCodes;
             drawView.targetXs = trgXs;
             drawView.targetYs = trgYs;
             drawView.pointNames = ptLabels;
-            drawView.pointXs = ptFs;
+            drawView.pointXs = ptXs;
             drawView.pointYs = ptYs;
 
             drawView.lineXs = frLineXs;
@@ -1744,7 +1744,7 @@ public class MainTrgFire extends FragmentActivity
             case 3: {
                 if (mapBoxFragment != null && !trgNameList.isEmpty()) {
                     mapBoxFragment.clearTargetMarkers();
-                    mapBoxFragment.addTarget(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgKnpList.get(0), trgSList.get(0), trgKey.get(0));
+                    mapBoxFragment.addTarget(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgImageList.get(0), trgFList.get(0), trgGList.get(0));
                 }
                 break;
             }
@@ -1830,12 +1830,12 @@ public class MainTrgFire extends FragmentActivity
                     mapBoxFragment.setOffsets(offsetX, offsetY);
                 mapBoxFragment.configure(milsPerCircle, sysKrd, MainActivity.largeScreen, atlasLabel, showTrgNum, false, showTrgSize, mapGrid, mapPref);
                 pushMapData();
-                mapBoxFragment.setTargets(trgNameList, trgNList, trgSecondList, trgPList, trgQList, null, null, trgSList, trgKey, trgLatList, trgLngList, trgHemiList, trgKnpList);
+                mapBoxFragment.setTargets(trgNameList, trgNList, trgXList, trgNzList, trgYList, null, null, trgFList, trgGList, trgLatList, trgLngList, trgHemiList, trgImageList);
                 mapBoxFragment.setFrontLine(frLatList, frLngList);
                 mapBoxFragment.setActivity(this);
                 mapBoxFragment.redraw();
                 if (trgNameList != null && !trgNameList.isEmpty())
-                    mapBoxFragment.addTarget(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgKnpList.get(0), trgSList.get(0), trgKey.get(0));
+                    mapBoxFragment.addTarget(trgNameList.get(0), trgNList.get(0), trgLatList.get(0), trgLngList.get(0), trgImageList.get(0), trgFList.get(0), trgGList.get(0));
                 break;
             }
             case 4: { // OffLine Maps
@@ -2121,7 +2121,7 @@ public class MainTrgFire extends FragmentActivity
                 fpDovList.add(prefs.getString(String.format("FP_Dov%d", i), ""));
                 fpLatList.add(Float.valueOf(prefs.getFloat(String.format("FP_Lat%d", i), 0)));
                 fpLngList.add(Float.valueOf(prefs.getFloat(String.format("FP_Lng%d", i), 0)));
-                fpNList.add(Integer.valueOf(prefs.getInt(String.format("FP_OTN%d", i), -1)));
+                fpOtnList.add(Integer.valueOf(prefs.getInt(String.format("FP_OTN%d", i), -1)));
                 fpArtList.add(Integer.valueOf(prefs.getInt(String.format("FP_Art%d", i), 0)));
                 String textDmin = prefs.getString(String.format("FP_Dmin%d", i), "");
                 // Empty range text becomes 0.
@@ -2183,24 +2183,24 @@ public class MainTrgFire extends FragmentActivity
         trgNList.clear();
         trgNList.add(trgNEdit.getText().toString());
 
-        trgSecondList.clear();
-        trgSecondList.add(trgXEdit.getText().toString());
-        trgQList.clear();
-        trgQList.add(trgYEdit.getText().toString());
-        trgPList.clear();
-        trgPList.add(trgNzEdit.getText().toString());
-        trgRList.clear();
-        trgRList.add(trgHEdit.getText().toString());
-        trgSList.clear();
-        trgSList.add(trgFEdit.getText().toString());
-        trgKey.clear();
-        trgKey.add(trgGEdit.getText().toString());
+        trgXList.clear();
+        trgXList.add(trgXEdit.getText().toString());
+        trgYList.clear();
+        trgYList.add(trgYEdit.getText().toString());
+        trgNzList.clear();
+        trgNzList.add(trgNzEdit.getText().toString());
+        trgHList.clear();
+        trgHList.add(trgHEdit.getText().toString());
+        trgFList.clear();
+        trgFList.add(trgFEdit.getText().toString());
+        trgGList.clear();
+        trgGList.add(trgGEdit.getText().toString());
         trgHemiList.clear();
         trgHemiList.add(Integer.valueOf(trgHemiSpinner.getSelectedItemPosition()));
 
         trgLatList.clear();
         trgLngList.clear();
-        trgKnpList.clear();
+        trgImageList.clear();
 
         if (trgSelectSpinner.getSelectedItemPosition() == 0) {
             float latitude = 0;
@@ -2236,11 +2236,11 @@ public class MainTrgFire extends FragmentActivity
             // before drawing the deviation zone.
             trgLatList.add(Float.valueOf(latitude));
             trgLngList.add(Float.valueOf(longitude));
-            trgKnpList.add(Integer.valueOf(0));
+            trgImageList.add(Integer.valueOf(0));
         } else {
             trgLatList.add(pointLats.get(trgSelectSpinner.getSelectedItemPosition() - 1));
             trgLngList.add(pointLngs.get(trgSelectSpinner.getSelectedItemPosition() - 1));
-            trgKnpList.add(pointImgList.get(trgSelectSpinner.getSelectedItemPosition() - 1));
+            trgImageList.add(pointImgList.get(trgSelectSpinner.getSelectedItemPosition() - 1));
         }
 
     }
@@ -2253,8 +2253,8 @@ public class MainTrgFire extends FragmentActivity
 
     /**
      * The title reads the selected KNP, so callers return first when the placeholder is selected.
-     * The fields take, in order: direction big and small units, signed deviation big units,
-     * deviation small units, and distance of up to 5 digits.
+     * The fields take, in order: direction big and small units, signed site big units, site
+     * small units, and distance of up to 5 digits.
      */
     private void showCorrectionDialog (int flag) {
         AlertDialog.Builder ad = new AlertDialog.Builder(this);
@@ -2278,25 +2278,25 @@ public class MainTrgFire extends FragmentActivity
 
         TextView slash = new TextView(this);
         slash.setText (" - ");
-        directionEditA = new EditText(this);
-        directionEditA.setInputType(InputType.TYPE_CLASS_NUMBER);
-        directionEditA.setFilters(new InputFilter[] {
+        dirBduEdit = new EditText(this);
+        dirBduEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        dirBduEdit.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(2) });
 
-        directionEditA.setBackgroundColor(Color.rgb(245, 255, 255));
-        directionEditA.setWidth((int)(dispWidth*0.15));
-        directionEditA.setGravity(Gravity.CENTER);
-        directionEditB = new EditText(this);
-        directionEditB.setInputType(InputType.TYPE_CLASS_NUMBER);
-        directionEditB.setFilters(new InputFilter[] {
+        dirBduEdit.setBackgroundColor(Color.rgb(245, 255, 255));
+        dirBduEdit.setWidth((int)(dispWidth*0.15));
+        dirBduEdit.setGravity(Gravity.CENTER);
+        dirMduEdit = new EditText(this);
+        dirMduEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        dirMduEdit.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(2) });
-        directionEditB.setBackgroundColor(Color.rgb(245, 255, 255));
-        directionEditB.setWidth((int)(dispWidth*0.15));
-        directionEditB.setGravity(Gravity.CENTER);
+        dirMduEdit.setBackgroundColor(Color.rgb(245, 255, 255));
+        dirMduEdit.setWidth((int)(dispWidth*0.15));
+        dirMduEdit.setGravity(Gravity.CENTER);
         azRow.addView(az);
-        azRow.addView(directionEditA);
+        azRow.addView(dirBduEdit);
         azRow.addView(slash);
-        azRow.addView(directionEditB);
+        azRow.addView(dirMduEdit);
 
         LinearLayout umRow = new LinearLayout(this);
         umRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -2307,24 +2307,24 @@ public class MainTrgFire extends FragmentActivity
         az.setText(getResources().getString(R.string.lab_UM));
         az.setWidth((int)(dispWidth*(dispWidth < dispHeight ? 0.4 : 0.2)));
         az.setGravity(Gravity.CENTER);
-        unitEdit = new EditText(this);
-        unitEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED);
-        unitEdit.setFilters(new InputFilter[] {
+        umBduEdit = new EditText(this);
+        umBduEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED);
+        umBduEdit.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(2) });
-        unitEdit.setBackgroundColor(Color.rgb(245, 255, 255));
-        unitEdit.setWidth((int)(dispWidth*0.15));
-        unitEdit.setGravity(Gravity.CENTER);
-        distanceEditB = new EditText(this);
-        distanceEditB.setInputType(InputType.TYPE_CLASS_NUMBER);
-        distanceEditB.setFilters(new InputFilter[] {
+        umBduEdit.setBackgroundColor(Color.rgb(245, 255, 255));
+        umBduEdit.setWidth((int)(dispWidth*0.15));
+        umBduEdit.setGravity(Gravity.CENTER);
+        umMduEdit = new EditText(this);
+        umMduEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        umMduEdit.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(2) });
-        distanceEditB.setBackgroundColor(Color.rgb(245, 255, 255));
-        distanceEditB.setWidth((int)(dispWidth*0.15));
-        distanceEditB.setGravity(Gravity.CENTER);
+        umMduEdit.setBackgroundColor(Color.rgb(245, 255, 255));
+        umMduEdit.setWidth((int)(dispWidth*0.15));
+        umMduEdit.setGravity(Gravity.CENTER);
         umRow.addView(az);
-        umRow.addView(unitEdit);
+        umRow.addView(umBduEdit);
         umRow.addView(slash);
-        umRow.addView(distanceEditB);
+        umRow.addView(umMduEdit);
         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp3.setMargins(0,3,0,0);
         umRow.setLayoutParams(lp3);
@@ -2372,11 +2372,11 @@ public class MainTrgFire extends FragmentActivity
         final AlertDialog dialog;
 
         // Each watcher is given the next field in this order: direction big units, small units,
-        // deviation, deviation small units, distance.
-        directionEditA.addTextChangedListener(new AzimuthTextWatcher(directionEditA, directionEditB));
-        directionEditB.addTextChangedListener(new AzimuthTextWatcher(directionEditB, unitEdit));
-        unitEdit.addTextChangedListener(new AzimuthTextWatcher(unitEdit, distanceEditB));
-        distanceEditB.addTextChangedListener(new AzimuthTextWatcher(distanceEditB, distanceEdit));
+        // site big units, site small units, distance.
+        dirBduEdit.addTextChangedListener(new AzimuthTextWatcher(dirBduEdit, dirMduEdit));
+        dirMduEdit.addTextChangedListener(new AzimuthTextWatcher(dirMduEdit, umBduEdit));
+        umBduEdit.addTextChangedListener(new AzimuthTextWatcher(umBduEdit, umMduEdit));
+        umMduEdit.addTextChangedListener(new AzimuthTextWatcher(umMduEdit, distanceEdit));
 
         linear.getLayoutParams().width = (int)(dispWidth*0.9);
         ad.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -2403,7 +2403,7 @@ public class MainTrgFire extends FragmentActivity
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (calculateFire(distanceEdit, directionEditA, directionEditB, unitEdit, distanceEditB))
+                if (calculateFire(distanceEdit, dirBduEdit, dirMduEdit, umBduEdit, umMduEdit))
                     dialog.dismiss();
             }
         });
@@ -2420,10 +2420,10 @@ public class MainTrgFire extends FragmentActivity
 
     final boolean calculateFire(
             EditText distanceEdit,
-            EditText directionEditA,
-            EditText directionEditB,
-            EditText unitEdit,
-            EditText distanceEditB) {
+            EditText dirBduEdit,
+            EditText dirMduEdit,
+            EditText umBduEdit,
+            EditText umMduEdit) {
 
         if( distanceEdit.getText().toString().trim().length() == 0)   {
             resultView.setText(getResources().getString(R.string.SelectD));
@@ -2467,59 +2467,59 @@ public class MainTrgFire extends FragmentActivity
             catch (Exception e) { }
         }
 
-        int m = distanceEditB.getText().toString().trim().length()==0 ? 0 :
-                Integer.parseInt(distanceEditB.getText().toString().trim());
-        String fpOtkl = unitEdit.getText().toString().trim();
-        if (fpOtkl.isEmpty()) {
-            unitEdit.setText("0");
-            fpOtkl = "0";
+        int umMdu = umMduEdit.getText().toString().trim().length()==0 ? 0 :
+                Integer.parseInt(umMduEdit.getText().toString().trim());
+        String umText = umBduEdit.getText().toString().trim();
+        if (umText.isEmpty()) {
+            umBduEdit.setText("0");
+            umText = "0";
         }
-        int toRight = 1; //Если отклонение на право
-        if (fpOtkl.startsWith("-")) {
-            toRight = -1;
-            fpOtkl = fpOtkl.replace("-", "");
-            if (fpOtkl.isEmpty())
-                fpOtkl = "0";
+        int umSign = 1;
+        if (umText.startsWith("-")) {
+            umSign = -1;
+            umText = umText.replace("-", "");
+            if (umText.isEmpty())
+                umText = "0";
         }
-        // Deviation in mils is big units times 100 plus small units, both taking the sign of a
+        // The site in mils is big units times 100 plus small units, both taking the sign of a
         // leading '-'. Example: "-1" and "25" give -(100 + 25) = -125.
-        int otkl = Integer.parseInt(fpOtkl)*100 *toRight +
-                m * toRight;
+        int um = Integer.parseInt(umText)*100 *umSign +
+                umMdu * umSign;
 
         int dir = 0;
-        if (directionEditA.getText().toString().trim().length()==0)
+        if (dirBduEdit.getText().toString().trim().length()==0)
             dir = 0;
         else {
-            dir = Integer.parseInt(directionEditA.getText().toString().trim());
+            dir = Integer.parseInt(dirBduEdit.getText().toString().trim());
             // Big units must stay below milsPerCircle (60 or 64). Empty big units count as 0, and
             // 0 with empty small units is rejected below.
             if (dir >= milsPerCircle) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
-                directionEditA.requestFocus();
+                dirBduEdit.requestFocus();
                 return false;
             }
         }
 
-        int mils = 0;
-        if (directionEditB.getText().toString().trim().length()==0) {
+        int dirMdu = 0;
+        if (dirMduEdit.getText().toString().trim().length()==0) {
             if (dir == 0) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 return false;
             }
             else
-                mils = 0;
+                dirMdu = 0;
         }
         else
-            mils = Integer.parseInt(directionEditB.getText().toString().trim());
+            dirMdu = Integer.parseInt(dirMduEdit.getText().toString().trim());
 
         // Example: "12" and "35" give 1235 mils.
-        dir = dir*100 + mils;
+        dir = dir*100 + dirMdu;
         PlanCalculator fireCalculator = new PlanCalculator(xCurr, nzCurr, yCurr, h);
         fireCalculator.lat = -1.0;
         fireCalculator.lng = -1.0;
         fireCalculator.distance = distance;
         fireCalculator.azimuth = dir;
-        fireCalculator.elevation = otkl;
+        fireCalculator.elevation = um;
         fireCalculator.divisions = milsPerCircle;
         fireCalculator.coordSystem = sysKrd;
 
@@ -2852,7 +2852,7 @@ public class MainTrgFire extends FragmentActivity
                     fpHemi = fpHemiList.get(i);
                     fpName = fpNames.get(i);
                     fpArt = fpArtList.get(i);
-                    fpOtn = fpNList.get(i);
+                    fpOtn = fpOtnList.get(i);
                     setTitle(!trgKeyPrefix.isEmpty() ? getString(R.string.lab_trg5) + " (" + trgKeyPrefix + "):  " + fpName
                             : getString(R.string.lab_trg5) + ": " + fpName);
                     fpDov = fpDovList.get(i).isEmpty() ? 0 : Integer.parseInt(fpDovList.get(i));
@@ -3031,10 +3031,10 @@ public class MainTrgFire extends FragmentActivity
                 corrListView.setAdapter(corrAdapter);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, knpNames);
 
-                fpSelectP1Spinner = (Spinner) findViewById(R.id.Pr2_SelectP1);
-                fpSelectP1Spinner.setAdapter(adapter);
-                fpSelectP2Spinner = (Spinner) findViewById(R.id.Pr2_SelectP2);
-                fpSelectP2Spinner.setAdapter(adapter);
+                knpLeftSpinner = (Spinner) findViewById(R.id.Pr2_SelectP1);
+                knpLeftSpinner.setAdapter(adapter);
+                knpRightSpinner = (Spinner) findViewById(R.id.Pr2_SelectP2);
+                knpRightSpinner.setAdapter(adapter);
                 ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(this, R.array.ModeSN, android.R.layout.simple_spinner_item);
                 modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 leftModeSpinner = (Spinner) findViewById(R.id.Pr2_Left);
@@ -3201,11 +3201,11 @@ public class MainTrgFire extends FragmentActivity
                 corr2CancelButton.getLayoutParams().width = (int) (screenWidth * 0.92) / 2;
                 calc2Button.getLayoutParams().width = (int) (screenWidth * 0.92) / 2;
 
-                ViewGroup.LayoutParams spParams = fpSelectP1Spinner.getLayoutParams();
+                ViewGroup.LayoutParams spParams = knpLeftSpinner.getLayoutParams();
 
                 if (widePortrait) {
                     spParams.width = (int) (screenWidth * 0.5);
-                    fpSelectP2Spinner.getLayoutParams().width = (int) (screenWidth * 0.5);
+                    knpRightSpinner.getLayoutParams().width = (int) (screenWidth * 0.5);
                     leftModeSpinner.getLayoutParams().width = (int) (screenWidth * 0.25);
                     rightModeSpinner.getLayoutParams().width = (int) (screenWidth * 0.25);
 
@@ -3214,7 +3214,7 @@ public class MainTrgFire extends FragmentActivity
                     h1Edit.getLayoutParams().width = (int) (screenWidth * 0.15);
                 } else {
                     spParams.width = (int) (screenWidth * 0.40);
-                    fpSelectP2Spinner.getLayoutParams().width = (int) (screenWidth * 0.40);
+                    knpRightSpinner.getLayoutParams().width = (int) (screenWidth * 0.40);
                     leftModeSpinner.getLayoutParams().width = (int) (screenWidth * 0.3);
                     rightModeSpinner.getLayoutParams().width = (int) (screenWidth * 0.3);
 
@@ -3379,7 +3379,7 @@ public class MainTrgFire extends FragmentActivity
             fpHemi = fpHemiList.get(selection);
             fpOn = fpOnList.get(selection).trim().length() > 0 ? Integer.parseInt(fpOnList.get(selection).trim()) : -1;
             fpArt = fpArtList.get(selection);
-            fpOtn = fpNList.get(selection);
+            fpOtn = fpOtnList.get(selection);
             fpName = fpNames.get(selection);
             long passTime = System.currentTimeMillis();
             // Selections made during onCreate and restoreCurrentFire reach this listener during

@@ -259,10 +259,10 @@ public class FireScreenTest {
         MainTrgFire fire = open(0, 1, 0);
         click(fire, R.id.fire_trg_pgz);
         AlertDialog polar = ShadowAlertDialog.getLatestAlertDialog();
-        fire.directionEditA.setText("03");
-        fire.directionEditB.setText("07");
-        fire.unitEdit.setText("-0");
-        fire.distanceEditB.setText("06");
+        fire.dirBduEdit.setText("03");
+        fire.dirMduEdit.setText("07");
+        fire.umBduEdit.setText("-0");
+        fire.umMduEdit.setText("06");
         // The sight: 3.162 m seen under 1 mil is 3162 m away.
         views((View) fire.distanceEdit.getParent(), ImageView.class).get(0).performClick();
         List<EditText> sight = views(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom),
@@ -280,8 +280,8 @@ public class FireScreenTest {
 
         tab(fire, 1);
         click(fire, R.id.Pr1_pgz);
-        fire.directionEditA.setText("03");
-        fire.directionEditB.setText("10");
+        fire.dirBduEdit.setText("03");
+        fire.dirMduEdit.setText("10");
         fire.distanceEdit.setText("3262");
         answer(DialogInterface.BUTTON_POSITIVE);
         // 310 mils over 3262 m: 6003091.6, 504040.4, no site: the post's height.
