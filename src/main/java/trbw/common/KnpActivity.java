@@ -215,25 +215,25 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     OfflineAtlasFragment offlineMapFragment;
 
     // Grid lines around the fire position, laid out according to the direction sector
-    private void drawFpGrid(int fpDirection, int fpDmax, String l_fpX, String l_fpNZ, String l_fpY, int hemisphere, int fpCoordSystem, int gridX, int mapType, GoogleMap mMap) {
+    private void drawFpGrid(int fpDirection, int range, String xText, String nzText, String yText, int hemisphere, int fpCoordSystem, int gridKm, int mapType, GoogleMap googleMap) {
         // Only 1 km and 2 km grids are drawn. With the 20000 range passed from addMapMarker, a 1
         // km grid gives gridcount 40 and a 2 km grid gives 20.
-        if ( gridX == 0 || gridX > 2 )
+        if ( gridKm == 0 || gridKm > 2 )
             return;
         // Each of the gridcount + 1 rows holds two lines: entries 0 to 1 make one line and entries
-        // 2 to 3 make the crossing line. Together they cover a square 2 * fpDmax on a side.
-        int grid = gridX * 1000, gridcount = 2 * fpDmax / grid;
+        // 2 to 3 make the crossing line. Together they cover a square 2 * range on a side.
+        int grid = gridKm * 1000, gridcount = 2 * range / grid;
         LatLng[][] latLngs = new LatLng[gridcount + 1][4];
-        int l_fpX3 = 0, l_fpNZ2 = 0, l_fpY4 = 0, x1 = 0, y1 = 0;
+        int x = 0, zone = 0, y = 0, x1 = 0, y1 = 0;
         try {
-            l_fpX3 = Integer.parseInt(l_fpX);
-            l_fpNZ2 = Integer.parseInt(l_fpNZ);
-            l_fpY4 = Integer.parseInt(l_fpY);
+            x = Integer.parseInt(xText);
+            zone = Integer.parseInt(nzText);
+            y = Integer.parseInt(yText);
             // Rounds to the nearest kilometre, so 5412600 becomes 5413 here and 5413000 after the
             // multiply below.
-            x1 = (l_fpX3 + 500) / 1000;
-            y1 = (l_fpY4 + 500) / 1000;
-            if( gridX == 2 ) {
+            x1 = (x + 500) / 1000;
+            y1 = (y + 500) / 1000;
+            if( gridKm == 2 ) {
                 if( x1%2 == 1 )
                     x1--;
                 if( y1%2 == 1 )
@@ -246,76 +246,76 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             // point.
             if (fpDirection > 53 || fpDirection < 8) {
                 // This square runs from x1 up by gridcount * grid in X and is centred on y1 in Y.
-                int l_fpY11 = y1 - (gridcount / 2) * grid;
+                int startY = y1 - (gridcount / 2) * grid;
                 for (int i = 0; i < gridcount + 1; i++) {
-                    int k = i * gridX * 1000;
-                    latLngs[i][0] = convertToLatLng(coordSystem, x1, l_fpNZ2, l_fpY11 + k, hemisphere);
-                    latLngs[i][1] = convertToLatLng(coordSystem, x1 + gridcount * grid, l_fpNZ2, l_fpY11 + k, hemisphere);
-                    latLngs[i][2] = convertToLatLng(coordSystem, x1 + k, l_fpNZ2, l_fpY11, hemisphere);
-                    latLngs[i][3] = convertToLatLng(coordSystem, x1 + k, l_fpNZ2, l_fpY11 + gridcount * grid, hemisphere);
+                    int k = i * gridKm * 1000;
+                    latLngs[i][0] = convertToLatLng(coordSystem, x1, zone, startY + k, hemisphere);
+                    latLngs[i][1] = convertToLatLng(coordSystem, x1 + gridcount * grid, zone, startY + k, hemisphere);
+                    latLngs[i][2] = convertToLatLng(coordSystem, x1 + k, zone, startY, hemisphere);
+                    latLngs[i][3] = convertToLatLng(coordSystem, x1 + k, zone, startY + gridcount * grid, hemisphere);
                 }
             }
             if( fpDirection >= 8 && fpDirection < 23 ) {
                 // This square runs from half a span above x1 down to half a span below it. In Y it
                 // starts one grid step below y1.
-                int l_fpX11 = x1 + (gridcount / 2) * grid;
-                int l_fpY11 = y1 - grid;
+                int startX = x1 + (gridcount / 2) * grid;
+                int startY = y1 - grid;
                 for (int i = 0; i < gridcount + 1; i++) {
                     int k = i * grid;
-                    latLngs[i][0] = convertToLatLng(coordSystem, l_fpX11 - k, l_fpNZ2, l_fpY11 , hemisphere);
-                    latLngs[i][1] = convertToLatLng(coordSystem, l_fpX11 - k, l_fpNZ2, l_fpY11 + gridcount * grid, hemisphere);
-                    latLngs[i][2] = convertToLatLng(coordSystem, l_fpX11, l_fpNZ2, l_fpY11 + k, hemisphere);
-                    latLngs[i][3] = convertToLatLng(coordSystem, l_fpX11 - gridcount * grid, l_fpNZ2, l_fpY11 + k, hemisphere);
+                    latLngs[i][0] = convertToLatLng(coordSystem, startX - k, zone, startY , hemisphere);
+                    latLngs[i][1] = convertToLatLng(coordSystem, startX - k, zone, startY + gridcount * grid, hemisphere);
+                    latLngs[i][2] = convertToLatLng(coordSystem, startX, zone, startY + k, hemisphere);
+                    latLngs[i][3] = convertToLatLng(coordSystem, startX - gridcount * grid, zone, startY + k, hemisphere);
                 }
             }
             if( (fpDirection >= 23) && (fpDirection < 38) ) {
-                int l_fpX11 = x1 + 1 * grid;
-                int l_fpY11 = y1 + (gridcount / 2) * grid;
+                int startX = x1 + 1 * grid;
+                int startY = y1 + (gridcount / 2) * grid;
                 for (int i = 0; i < gridcount + 1; i++) {
                     int k = i * grid;
-                    latLngs[i][0] = convertToLatLng(coordSystem, l_fpX11 , l_fpNZ2, l_fpY11 - k, hemisphere);
-                    latLngs[i][1] = convertToLatLng(coordSystem, l_fpX11  - gridcount*grid, l_fpNZ2, l_fpY11 - k, hemisphere);
-                    latLngs[i][2] = convertToLatLng(coordSystem, l_fpX11 - k, l_fpNZ2, l_fpY11 , hemisphere);
-                    latLngs[i][3] = convertToLatLng(coordSystem, l_fpX11 - k, l_fpNZ2, l_fpY11 - gridcount*grid , hemisphere);
+                    latLngs[i][0] = convertToLatLng(coordSystem, startX , zone, startY - k, hemisphere);
+                    latLngs[i][1] = convertToLatLng(coordSystem, startX  - gridcount*grid, zone, startY - k, hemisphere);
+                    latLngs[i][2] = convertToLatLng(coordSystem, startX - k, zone, startY , hemisphere);
+                    latLngs[i][3] = convertToLatLng(coordSystem, startX - k, zone, startY - gridcount*grid , hemisphere);
                 }
             }
             if( (fpDirection >= 38) && (fpDirection <= 53) ) {
                 // This square is centred on x1 in X and runs downward in Y from one grid step
                 // above y1.
-                int l_fpX11 = x1 - (gridcount / 2) * grid;
-                int l_fpY11 = y1 + 1 * grid;
+                int startX = x1 - (gridcount / 2) * grid;
+                int startY = y1 + 1 * grid;
                 for (int i = 0; i < gridcount + 1; i++) {
                     int k = i * grid;
-                    latLngs[i][0] = convertToLatLng(coordSystem, l_fpX11 + k, l_fpNZ2, l_fpY11, hemisphere);
-                    latLngs[i][1] = convertToLatLng(coordSystem, l_fpX11 + k, l_fpNZ2, l_fpY11 - gridcount * grid, hemisphere);
-                    latLngs[i][2] = convertToLatLng(coordSystem, l_fpX11, l_fpNZ2, l_fpY11 - k, hemisphere);
-                    latLngs[i][3] = convertToLatLng(coordSystem, l_fpX11 + gridcount * grid, l_fpNZ2, l_fpY11 - k , hemisphere);
+                    latLngs[i][0] = convertToLatLng(coordSystem, startX + k, zone, startY, hemisphere);
+                    latLngs[i][1] = convertToLatLng(coordSystem, startX + k, zone, startY - gridcount * grid, hemisphere);
+                    latLngs[i][2] = convertToLatLng(coordSystem, startX, zone, startY - k, hemisphere);
+                    latLngs[i][3] = convertToLatLng(coordSystem, startX + gridcount * grid, zone, startY - k , hemisphere);
                 }
             }
             // Passed to every grid polyline. It is 2 when either screen side exceeds 2000 px.
-            int screenresolution = 1;
+            int lineWidth = 1;
             if (screenWidth > 2000 || screenHeight > 2000)
-                screenresolution = 2;
+                lineWidth = 2;
             for (int i = 0; i < gridcount + 1; i++) {
                 // Map types 0 and 3 get dark lines; the satellite and hybrid types get light ones.
                 if (mapType == 0 || mapType == 3)
                      {
-                     mMap.addPolyline(new PolylineOptions()
+                     googleMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][0], latLngs[i][1])
-                            .width(screenresolution)
+                            .width(lineWidth)
                             .color(Color.argb(160, 0, 0, 0)));
-                    mMap.addPolyline(new PolylineOptions()
+                    googleMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][2], latLngs[i][3])
-                            .width(screenresolution)
+                            .width(lineWidth)
                             .color(Color.argb(160, 0, 0, 0)));
                 } else {
-                    mMap.addPolyline(new PolylineOptions()
+                    googleMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][0], latLngs[i][1])
-                            .width(screenresolution)
+                            .width(lineWidth)
                             .color(Color.argb(120, 240, 240, 240)));
-                    mMap.addPolyline(new PolylineOptions()
+                    googleMap.addPolyline(new PolylineOptions()
                             .add(latLngs[i][2], latLngs[i][3])
-                            .width(screenresolution)
+                            .width(lineWidth)
                             .color(Color.argb(160, 240, 240, 240)));
                 }
             }
@@ -403,25 +403,25 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         if (coordSystem < 2)
         {
             boolean useWgs84 = coordSystem != 1;
-            int l_fpX3, l_fpNZ2, l_fpY3;
-            double l_Lng = latLng.longitude;
+            int x, zone, y;
+            double longitude = latLng.longitude;
             // Negative longitudes are moved into 0..360 before the Gauss-Krüger conversion, so -10
             // becomes 350.
-            l_Lng = l_Lng < 0 ? l_Lng + 360 : l_Lng;
-            GaussKrugerConverter lat2gauss = new GaussKrugerConverter(latLng.latitude, l_Lng, useWgs84, offsetX, offsetY);
+            longitude = longitude < 0 ? longitude + 360 : longitude;
+            GaussKrugerConverter lat2gauss = new GaussKrugerConverter(latLng.latitude, longitude, useWgs84, offsetX, offsetY);
             lat2gauss.convert();
-            l_fpX3 = lat2gauss.x;
-            l_fpNZ2 = lat2gauss.zone;
-            l_fpY3 = lat2gauss.y;
+            x = lat2gauss.x;
+            zone = lat2gauss.zone;
+            y = lat2gauss.y;
             // Y is shown as a two-digit zone plus the last six digits. Zone 7 with Y 7412345 is
             // shown as "07 412345".
-            labelText.setText(String.format("%s  X:%07d Y: %02d %06d", hint, l_fpX3, l_fpNZ2, l_fpY3 % 1000000));
-            knpXEdit.setText(String.format("%07d", l_fpX3));
-            knpNZEdit.setText(String.format("%02d", l_fpNZ2));
-            knpYEdit.setText(String.format("%06d", l_fpY3 % 1000000));
-            flXEdit.setText(String.format("%07d", l_fpX3));
-            flNZEdit.setText(String.format("%02d", l_fpNZ2));
-            flYEdit.setText(String.format("%06d", l_fpY3 % 1000000));
+            labelText.setText(String.format("%s  X:%07d Y: %02d %06d", hint, x, zone, y % 1000000));
+            knpXEdit.setText(String.format("%07d", x));
+            knpNZEdit.setText(String.format("%02d", zone));
+            knpYEdit.setText(String.format("%06d", y % 1000000));
+            flXEdit.setText(String.format("%07d", x));
+            flNZEdit.setText(String.format("%02d", zone));
+            flYEdit.setText(String.format("%06d", y % 1000000));
             // The red text marks fields filled from the map until applyColorScheme restores the
             // scheme colours.
             setCoordinateTextRed();
@@ -429,8 +429,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 currentMarker.remove();
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.title(String.format("%s%07d  %s %02d %06d", getResources().getString(R.string.lab_X), l_fpX3,
-                     getResources().getString(R.string.lab_Y), l_fpNZ2, l_fpY3 % 1000000));
+            markerOptions.title(String.format("%s%07d  %s %02d %06d", getResources().getString(R.string.lab_X), x,
+                     getResources().getString(R.string.lab_Y), zone, y % 1000000));
             markerOptions.snippet(String.format("%s:%06f   %s:%06f", getResources().getString(R.string.Lat),lat2gauss.lat,
                                               getResources().getString(R.string.Lng),lat2gauss.lng));
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.curr_place));
@@ -531,12 +531,11 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
      * Converts grid X, zone and Y to latitude and longitude. It returns (0,0) when the zone is not
      * positive or the UTM conversion fails, and callers treat 0 as "no position".
      */
-    private LatLng convertToLatLng(int coordSystem, int x1, int l_fpNZ2, int y1, int fpHemisphere)
+    private LatLng convertToLatLng(int coordSystem, int x, int zone, int y, int hemisphere)
     {
-        LatLng LL;
         float latitude = 0, longitude = 0;
-        if (l_fpNZ2 > 0 && coordSystem < 2) {
-            GridToUtmConverter ptGridToUtm = new GridToUtmConverter(x1, l_fpNZ2, y1, coordSystem == 1, offsetX, offsetY);
+        if (zone > 0 && coordSystem < 2) {
+            GridToUtmConverter ptGridToUtm = new GridToUtmConverter(x, zone, y, coordSystem == 1, offsetX, offsetY);
             ptGridToUtm.convert();
             // For WGS84 the first conversion is final. SK42 coordinates pass through a second
             // conversion.
@@ -551,16 +550,15 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             }
 
         }
-        if (l_fpNZ2 > 0 && coordSystem== 2) {
+        if (zone > 0 && coordSystem== 2) {
             UtmCoordinate utmCoordinate;
-                utmCoordinate = new UtmCoordinate(x1, y1, l_fpNZ2, fpHemisphere);
+                utmCoordinate = new UtmCoordinate(x, y, zone, hemisphere);
                 if (utmCoordinate.toLatLng()) {
                     latitude = (float) utmCoordinate.lat;
                     longitude = (float) utmCoordinate.lng;
                 }
         }
-        LL = new LatLng(latitude, longitude);
-        return LL;
+        return new LatLng(latitude, longitude);
     }
     /**
      * Replaces the previous front-line polyline. Points whose latitude or longitude is exactly 0
@@ -594,7 +592,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
      * fire position, 2 another fire-position entry, and 3 a saved fire position from the savedFp
      * lists at index i.
      */
-    private void addMapMarker(LatLng newlatlng, String names, String ySNames, int option, int i) {
+    private void addMapMarker(LatLng newlatlng, String title, String snippet, int option, int i) {
         MarkerOptions Options;
         float scale = 2.0f;
         // Ring and sector values are 3 on screens with a side over 1300 px and 2 otherwise.
@@ -602,9 +600,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             scale = 3.0f;
         Options = new MarkerOptions();
         Options.position(newlatlng);
-        Options.title(names);
+        Options.title(title);
         BitmapDescriptor bitmapDescriptor;
-        Options.snippet(ySNames);
+        Options.snippet(snippet);
         if( option == 0 ) {
             // A generated image is scaled to 60% of its size. marker1 is used when no image can be
             // loaded.
@@ -647,13 +645,13 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         // is drawn only with ShowTrgSize on and a direction from 0 to bduDivisions - 1, so
         // -1 draws none.
         if( option == 0 && pointFs.get(i).trim().length() > 0 && pointGs.get(i).trim().length() > 0 ) {
-            Options.snippet(ySNames + "  " + pointFs.get(i) + "x" + pointGs.get(i));
+            Options.snippet(snippet + "  " + pointFs.get(i) + "x" + pointGs.get(i));
             if (showTargetSize)
                 if (fpDirection < bduDivisions && fpDirection >= 0)
                     drawTargetOutline(i);
         }
         else
-            Options.snippet(ySNames);
+            Options.snippet(snippet);
 
         if( option == 1 ) {
             if ( screenWidth <= 1300 && screenHeight <= 1300)
@@ -833,7 +831,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         }
         int Xd=Integer.parseInt(flXEdit.getText().toString().trim());
         // Values above 100000000 are folded: the remainder is taken and the sign flipped, so
-        // 100001234 becomes -1234. The field is rewritten before y1 is read from it.
+        // 100001234 becomes -1234. The field is rewritten before x is read from it.
         if( Xd > 100000000 ) {
             Xd %= 100000000;
             Xd *= -1;
@@ -844,7 +842,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             InputHelper.markInvalid(flYEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
-        int flGaussZone = 0;
+        int zone = 0;
         if( flNZEdit.getText().toString().trim().length() > 0 ) {
             // The zone must be between 1 and 60 when given. 0 and values above 60 are rejected;
             // single digits are padded, so 7 becomes "07".
@@ -854,16 +852,16 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 return;
             }
 
-            flGaussZone = Integer.parseInt(flNZEdit.getText().toString().trim());
-            if( flGaussZone < 10 && flGaussZone > 0 )
-                flNZEdit.setText(String.format("%02d", flGaussZone));
+            zone = Integer.parseInt(flNZEdit.getText().toString().trim());
+            if( zone < 10 && zone > 0 )
+                flNZEdit.setText(String.format("%02d", zone));
         }
-        // x1 holds the Y entry and y1 the X entry; the converters take X first. With no zone, or a
-        // negative one, Lat and Lng stay 0. The point is stored but is then skipped when drawing.
-        int x1 = Integer.parseInt(flYEdit.getText().toString().trim());
-        int y1 = Integer.parseInt(flXEdit.getText().toString().trim());
-        if( flGaussZone > 0 && coordSystem < 2 ) {
-            GridToUtmConverter ptGridToUtm= new GridToUtmConverter( y1,  flGaussZone,  x1, coordSystem == 1,  offsetX,  offsetY);
+        // With no zone, or a negative one, Lat and Lng stay 0. The point is stored but is then
+        // skipped when drawing.
+        int y = Integer.parseInt(flYEdit.getText().toString().trim());
+        int x = Integer.parseInt(flXEdit.getText().toString().trim());
+        if( zone > 0 && coordSystem < 2 ) {
+            GridToUtmConverter ptGridToUtm= new GridToUtmConverter( x,  zone,  y, coordSystem == 1,  offsetX,  offsetY);
             ptGridToUtm.convert();
             if( coordSystem==0 ) {
                 Lat = (float) ptGridToUtm.lat;
@@ -875,9 +873,9 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 Lng = (float) ptUtmToLatLon.lng;
             }
         }
-        if( flGaussZone > 0 && coordSystem == 2 ) {
+        if( zone > 0 && coordSystem == 2 ) {
             // Index 0 of the result is taken as latitude and index 1 as longitude.
-            float[] llUtm = NDK_Gate.c(y1, x1, flGaussZone, flHemiSpinner.getSelectedItemPosition());
+            float[] llUtm = NDK_Gate.c(x, y, zone, flHemiSpinner.getSelectedItemPosition());
             Lat = llUtm[0];
             Lng = llUtm[1];
         }
@@ -1248,7 +1246,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
         }
         int Xd=Integer.parseInt(knpXEdit.getText().toString().trim());
         // Values above 100000000 are folded: the remainder is taken and the sign flipped, so
-        // 100001234 becomes -1234. The field is rewritten before y1 is read from it.
+        // 100001234 becomes -1234. The field is rewritten before x is read from it.
         if( Xd > 100000000 ) {
             Xd %= 100000000;
             Xd *= -1;
@@ -1261,7 +1259,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             return;
         }
 
-        int flGaussZone = 0;
+        int zone = 0;
         if( knpNZEdit.getText().toString().trim().length() > 0 ) {
             // The zone must be between 1 and 60 when given. Single digits are padded to two, so 7
             // becomes "07".
@@ -1271,16 +1269,15 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 return;
             }
 
-            flGaussZone = Integer.parseInt(knpNZEdit.getText().toString().trim());
-            if( flGaussZone < 10 && flGaussZone > 0 )
-                knpNZEdit.setText(String.format("%02d", flGaussZone));
+            zone = Integer.parseInt(knpNZEdit.getText().toString().trim());
+            if( zone < 10 && zone > 0 )
+                knpNZEdit.setText(String.format("%02d", zone));
         }
-        // x1 holds the Y entry and y1 the X entry; the converters take X first. Without a positive
-        // zone, Lat and Lng stay 0.
-        int x1 = Integer.parseInt(knpYEdit.getText().toString().trim());
-        int y1 = Integer.parseInt(knpXEdit.getText().toString().trim());
-        if( flGaussZone > 0 && coordSystem < 2 ) {
-            GridToUtmConverter ptGridToUtm= new GridToUtmConverter( y1,  flGaussZone,  x1, coordSystem == 1,  offsetX,  offsetY);
+        // Without a positive zone, Lat and Lng stay 0.
+        int y = Integer.parseInt(knpYEdit.getText().toString().trim());
+        int x = Integer.parseInt(knpXEdit.getText().toString().trim());
+        if( zone > 0 && coordSystem < 2 ) {
+            GridToUtmConverter ptGridToUtm= new GridToUtmConverter( x,  zone,  y, coordSystem == 1,  offsetX,  offsetY);
             ptGridToUtm.convert();
             if( coordSystem ==0 ) {
                 Lat = (float) ptGridToUtm.lat;
@@ -1292,8 +1289,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                 Lng = (float) ptUtmToLatLon.lng;
             }
         }
-        if( flGaussZone > 0 && coordSystem == 2 ) {
-            float[] llUtm = NDK_Gate.c(y1, x1, flGaussZone, knpHemiSpinner.getSelectedItemPosition());
+        if( zone > 0 && coordSystem == 2 ) {
+            float[] llUtm = NDK_Gate.c(x, y, zone, knpHemiSpinner.getSelectedItemPosition());
             Lat = llUtm[0];
             Lng = llUtm[1];
         }
