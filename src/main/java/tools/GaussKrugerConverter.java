@@ -17,25 +17,25 @@ public class GaussKrugerConverter {
 
     private final double inLat;
     private final double inLng;
-    private final boolean isLocalGSK;
+    private final boolean useWgs84;
     private final int offsetX;
     private final int offsetY;
 
     /**
-     * @param lng        longitude, 0..360 (negative values are taken as west)
-     * @param isLocalGSK true for SysKrd 0 (WGS-84 ellipsoid), false for SK-42
+     * @param lng      longitude, 0..360 (negative values are taken as west)
+     * @param useWgs84 true for SysKrd 0 (WGS-84 ellipsoid), false for SK-42
      */
-    public GaussKrugerConverter(double lat, double lng, boolean isLocalGSK, int offsetX, int offsetY) {
+    public GaussKrugerConverter(double lat, double lng, boolean useWgs84, int offsetX, int offsetY) {
         this.inLat = lat;
         this.inLng = lng;
-        this.isLocalGSK = isLocalGSK;
+        this.useWgs84 = useWgs84;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
     }
 
     public void convert() {
-        int system = isLocalGSK ? 0 : 1;
-        double[] geo = isLocalGSK ? new double[]{inLat, Geodesy.normalizeLng(inLng)}
+        int system = useWgs84 ? 0 : 1;
+        double[] geo = useWgs84 ? new double[]{inLat, Geodesy.normalizeLng(inLng)}
                 : Geodesy.wgs84ToSk42(inLat, inLng);
         lat = geo[0];
         lng = geo[1];

@@ -680,12 +680,12 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             // With target numbers on, the marker is a generated bitmap scaled to 60%, so 100 x 50
             // becomes 60 x 30. If loading fails, the marker1 drawable is used.
             if (showTargetNumbers) {
-                PointImageLoader il = new PointImageLoader(this, pointCodes.get(index), pointImages.get(index));
-                Bitmap map = il.load();
-                if (map != null) {
-                    map = Bitmap.createScaledBitmap(map, (int) (0.6 * map.getWidth()),
-                            (int) (0.6 * map.getHeight()), true);
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(map));
+                PointImageLoader loader = new PointImageLoader(this, pointCodes.get(index), pointImages.get(index));
+                Bitmap bitmap = loader.load();
+                if (bitmap != null) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (0.6 * bitmap.getWidth()),
+                            (int) (0.6 * bitmap.getHeight()), true);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 } else
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker1));
             } else {
@@ -965,7 +965,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         }
 
         if (coordSystem < 2) {
-            final boolean isLocalGSK = coordSystem == 0;
+            final boolean useWgs84 = coordSystem == 0;
             double longitude = pos.longitude;
 
             // normalize longitude to 0..360
@@ -973,7 +973,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
             GaussKrugerConverter converter = new GaussKrugerConverter(pos.latitude,
                     longitude,
-                    isLocalGSK,
+                    useWgs84,
                     offsetX,
                     offsetY);
 
@@ -1398,7 +1398,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
     //-----------------------------------------------------------------------------------------------------
     //Calculating coordinates of new point from a known point
     //---------------------------------------------------------------------------------------------
-    final boolean calculateTarget(EditText editText,
+    final boolean calculateTarget(EditText distEdit,
                                   EditText aDeg,
                                   EditText aMin,
                                   EditText uEdit,
@@ -1406,17 +1406,17 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
         // calculating new point coordinates with Azimuth and other basic info
 
-        double fpAzimuth = -1;
+        double azimuth = -1;
 
         // This returns false, which keeps the measure dialog open, only for input errors. Once the
         // inputs pass it returns true, even when the calculator reports an invalid result; in that
-        // case no field is filled. The local fpAzimuth hides the field of the same name.
-        if (editText.getText().toString().trim().length() == 0) {
+        // case no field is filled.
+        if (distEdit.getText().toString().trim().length() == 0) {
             stateView.setText(getResources().getString(R.string.SelectD));
             return false;
         }
 
-        int dist = Integer.parseInt(editText.getText().toString().trim());
+        int dist = Integer.parseInt(distEdit.getText().toString().trim());
 
         // selectedIndex counts the spinner prompt at position 0, so entry selectedIndex - 1 in the
         // known-point lists is the chosen point. An empty stored X or Y aborts without a message.
@@ -1464,11 +1464,11 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         int U = Integer.parseInt(uStr) * 100 * Sign + umE * Sign;
 
         if (aDeg.getText().toString().trim().length() == 0) {
-            fpAzimuth = 0;
+            azimuth = 0;
         } else {
             // Degrees must be below bduDivisions, which is 60 or 64.
-            fpAzimuth = Integer.parseInt(aDeg.getText().toString().trim());
-            if (fpAzimuth >= bduDivisions) {
+            azimuth = Integer.parseInt(aDeg.getText().toString().trim());
+            if (azimuth >= bduDivisions) {
                 stateView.setText(getResources().getString(R.string.SelectAzimut));
                 aDeg.requestFocus();
                 return false;
@@ -1480,7 +1480,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         // must hold a value.
         if (aMin.getText().toString().trim().length() == 0) {
             // значение минут азимута не задано
-            if (fpAzimuth == 0) {
+            if (azimuth == 0) {
                 stateView.setText(getResources().getString(R.string.SelectAzimut));
                 return false;
             }
@@ -1489,14 +1489,14 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             aMinValue = Integer.parseInt(aMin.getText().toString().trim());
         }
         // Degrees and minutes are packed into one integer: 12 and 35 give 1235.
-        fpAzimuth = fpAzimuth * 100 + aMinValue;
+        azimuth = azimuth * 100 + aMinValue;
 
         //---------------------------------------------------------------------------------------------
         PlanCalculator planCalculator = new PlanCalculator(X, NZ, Y, H);
         planCalculator.lat = -1;
         planCalculator.lng = -1;
         planCalculator.distance = dist;
-        planCalculator.azimuth = (int) fpAzimuth;
+        planCalculator.azimuth = (int) azimuth;
         planCalculator.elevation = U;
         planCalculator.divisions = bduDivisions;
         planCalculator.coordSystem = coordSystem;
@@ -1540,17 +1540,17 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         int width = point.x;
         int height = point.y;
 
-        LinearLayout horizontal = new LinearLayout(this);
-        horizontal.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout azRow = new LinearLayout(this);
+        azRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView t1 = new TextView(this);
-        t1.setText(getResources().getString(R.string.direction));
+        TextView azLabel = new TextView(this);
+        azLabel.setText(getResources().getString(R.string.direction));
         // The label width is 40% of the screen width in portrait and 20% in landscape.
-        t1.setWidth((int) (width < height ? (double) width * 0.4 : (double) width * 0.2));
-        t1.setGravity(Gravity.CENTER);
+        azLabel.setWidth((int) (width < height ? width * 0.4 : width * 0.2));
+        azLabel.setGravity(Gravity.CENTER);
 
-        TextView t2 = new TextView(this);
-        t2.setText(" - ");
+        TextView azSlash = new TextView(this);
+        azSlash.setText(" - ");
 
         azimuthDegEdit = new EditText(this);
         azimuthDegEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1567,21 +1567,21 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         azimuthMinEdit.setWidth((int) ((double) width * 0.15));
         azimuthMinEdit.setGravity(Gravity.CENTER);
 
-        horizontal.addView(t1);
-        horizontal.addView(azimuthDegEdit);
-        horizontal.addView(t2);
-        horizontal.addView(azimuthMinEdit);
+        azRow.addView(azLabel);
+        azRow.addView(azimuthDegEdit);
+        azRow.addView(azSlash);
+        azRow.addView(azimuthMinEdit);
 
-        LinearLayout horizontal2 = new LinearLayout(this);
-        horizontal2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout umRow = new LinearLayout(this);
+        umRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView t2_1 = new TextView(this);
-        t2_1.setText(" - ");
+        TextView umSlash = new TextView(this);
+        umSlash.setText(" - ");
 
-        TextView t4_2 = new TextView(this);
-        t4_2.setText(getResources().getString(R.string.lab_UM));
-        t4_2.setWidth((int) ((double) width * (width < height ? 0.4 : 0.2)));
-        t4_2.setGravity(Gravity.CENTER);
+        TextView umLabel = new TextView(this);
+        umLabel.setText(getResources().getString(R.string.lab_UM));
+        umLabel.setWidth((int) (width * (width < height ? 0.4 : 0.2)));
+        umLabel.setGravity(Gravity.CENTER);
 
         umEdit = new EditText(this);
         umEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -1597,25 +1597,24 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         umExtraEdit.setWidth((int) ((double) width * 0.15));
         umExtraEdit.setGravity(Gravity.CENTER);
 
-        horizontal2.addView(t4_2);
-        horizontal2.addView(umEdit);
-        horizontal2.addView(t2_1);
-        horizontal2.addView(umExtraEdit);
+        umRow.addView(umLabel);
+        umRow.addView(umEdit);
+        umRow.addView(umSlash);
+        umRow.addView(umExtraEdit);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 3, 0, 0);
-        horizontal2.setLayoutParams(params);
+        umRow.setLayoutParams(params);
 
-        LinearLayout H_calk = new LinearLayout(this);
-        H_calk.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout distRow = new LinearLayout(this);
+        distRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        H_calk.setLayoutParams(params);
+        distRow.setLayoutParams(params);
 
-        TextView t4_3 = new TextView(this);
-        t4_3.setText(getResources().getString(R.string.distanse));
-        t4_3.setWidth((int) ((double) width * (width < height ? 0.4 : 0.2)));
-        t4_3.setGravity(Gravity.CENTER);
+        TextView distLabel = new TextView(this);
+        distLabel.setText(getResources().getString(R.string.distanse));
+        distLabel.setWidth((int) (width * (width < height ? 0.4 : 0.2)));
+        distLabel.setGravity(Gravity.CENTER);
 
         distanceEdit = new EditText(this);
         distanceEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1623,11 +1622,11 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         distanceEdit.setBackgroundColor(Color.rgb(245, 255, 255));
         distanceEdit.setWidth((int) ((double) width * 0.25));
         distanceEdit.setGravity(Gravity.CENTER);
-        H_calk.addView(t4_3);
-        H_calk.addView(distanceEdit);
+        distRow.addView(distLabel);
+        distRow.addView(distanceEdit);
 
         ImageView sightButton = new ImageView(this);
-        H_calk.addView(sightButton);
+        distRow.addView(sightButton);
 
         Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                 R.mipmap.sight), 70, 70, true);
@@ -1646,9 +1645,9 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             }
         });
 
-        layout.addView(horizontal);
-        layout.addView(horizontal2);
-        layout.addView(H_calk);
+        layout.addView(azRow);
+        layout.addView(umRow);
+        layout.addView(distRow);
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(linearLayoutParams);
@@ -2111,10 +2110,10 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             updatePointCount();
 
             this.hemiSpinner = (Spinner) findViewById(R.id.trg0_hemi);
-            ArrayAdapter<CharSequence> azimuthAdapter = ArrayAdapter.createFromResource(
+            ArrayAdapter<CharSequence> hemiAdapter = ArrayAdapter.createFromResource(
                     this, R.array.HemiS, android.R.layout.simple_spinner_item);
-            azimuthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            hemiSpinner.setAdapter(azimuthAdapter);
+            hemiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            hemiSpinner.setAdapter(hemiAdapter);
             hemiSpinner.setSelection(0);
             // The hemisphere choice only matters in UTM (coordSystem 2), so it is hidden
             // otherwise. The MGRS button follows the same rule.
@@ -2131,14 +2130,14 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             // With target numbers shown, the image spinner offers the imageColors entries;
             // otherwise it offers the markerIcons drawables. Either way the selected position is
             // stored as the point image.
-            ImageSpinnerAdapter imadapter = prefs.getBoolean("ShowTrgNum", false)
+            ImageSpinnerAdapter imageAdapter = prefs.getBoolean("ShowTrgNum", false)
                     ? new ImageSpinnerAdapter(this,
                     R.layout.img_spinner_item,
                     imageColors, true)
                     : new ImageSpinnerAdapter(this,
                     R.layout.img_spinner_item,
                     imageResIds);
-            imageSpinner.setAdapter(imadapter);
+            imageSpinner.setAdapter(imageAdapter);
 
             clearInputs();
 

@@ -201,7 +201,7 @@ public class MapMainActivity {
 
             // coordSystem 0 takes lat/lng straight from the grid converter; 1 also passes them
             // through UtmToLatLonConverter.
-            if (coordSystem == 0) {   // GSK
+            if (coordSystem == 0) {   // WGS-84
                 lat = (float) conv.lat;
                 lng = (float) conv.lng;
             } else {
