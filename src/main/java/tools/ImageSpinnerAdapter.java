@@ -1,6 +1,7 @@
 package tools;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class ImageSpinnerAdapter extends BaseAdapter {
             image.setImageDrawable(null);
             image.setBackgroundColor(colors[position]);
         } else {
-            image.setBackgroundColor(0);
+            image.setBackgroundColor(Color.TRANSPARENT);
             image.setImageResource(drawableIds.get(position));
         }
         return row;

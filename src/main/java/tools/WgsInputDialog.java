@@ -87,7 +87,7 @@ public class WgsInputDialog {
 
     /** Writes the point in the current system, as a map tap does; false when UTM cannot take it. */
     private boolean write(double lat, double lng) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.Pref_FileName), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
         MapMainActivity.GridPlace place = MapMainActivity.toGrid(context, lat, lng > 180 ? lng - 360 : lng,
                 prefs.getInt("SysKrd", 1), prefs.getInt("dX", 0), prefs.getInt("dY", 0));
         if (!place.valid) return false;

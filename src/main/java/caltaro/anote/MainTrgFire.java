@@ -803,13 +803,13 @@ public class MainTrgFire extends FragmentActivity
             }
             if (trgXEdit.getText().toString().trim().length() == 0) {
                 trgXEdit.requestFocus();
-                InputHelper.markInvalid(trgXEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                InputHelper.markInvalid(trgXEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 resultView.setText(getResources().getString(R.string.noTrg_data));
                 return;
             }
             if (trgYEdit.getText().toString().trim().length() == 0) {
                 trgYEdit.requestFocus();
-                InputHelper.markInvalid(trgYEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                InputHelper.markInvalid(trgYEdit, colorMode == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 resultView.setText(getResources().getString(R.string.noTrg_data));
                 return;
             }
@@ -883,7 +883,7 @@ public class MainTrgFire extends FragmentActivity
                         // 5000. 150 / 6 = 25; atan(25 / 5000) = 0.005 rad; 0.005 / (2π / 6000) =
                         // 4.77, rounded to 5 and shown as "00-05".
                         int veer = (int) (Math.atan(Math.abs((double) (trgFront - fpFront) / guns) / pc.distance)
-                                / (6.283185307179586 / (milsPerCircle * 100)) + 0.5);
+                                / (2 * Math.PI / (milsPerCircle * 100)) + 0.5);
                         String veerText;
                         if (trgFront > fpFront) {
                             fireResultText = fireResultText + System.getProperty("line.separator");
@@ -948,7 +948,7 @@ public class MainTrgFire extends FragmentActivity
                             getResources().getString(R.string.KU), knpDist / fpDist);
                     // Angle per hundredth of the FP range, rounded. Example: 300 mils at range
                     // 5000 gives 300 / 50 = 6, shown as "00-06".
-                    int stepAngle = (int) ((float) psAngle / (fpDist * 0.01) + 0.5);
+                    int stepAngle = (int) (psAngle / (fpDist * 0.01) + 0.5);
                     fireResultText = fireResultText + String.format("%s = %02d-%02d  ",
                             getResources().getString(R.string.ShU), stepAngle / 100, stepAngle % 100);
                 }
@@ -1307,7 +1307,7 @@ public class MainTrgFire extends FragmentActivity
             // The lateral offset becomes an angle: atan(|offset| / D) in mils, rounded and signed
             // by weSign. Example at 6000: 50 across at D 5000 gives 0.01 rad, then 9.55, rounded
             // to 10 mils.
-            int newAz = (int) (Math.atan(Math.abs((float) deltaWe) / corrDalInts.get(0).intValue()) / (6.283185307179586 / (milsPerCircle * 100))
+            int newAz = (int) (Math.atan(Math.abs((float) deltaWe) / corrDalInts.get(0)) / (2 * Math.PI / (milsPerCircle * 100))
                     + 0.5) * weSign + corrAzInts.get(0).intValue();
             // Keeps the new azimuth in [0, full circle).
             if (newAz >= milsPerCircle * 100)
@@ -1795,7 +1795,7 @@ public class MainTrgFire extends FragmentActivity
      * mapBoxFragment, which exists only when onCreate took that branch.
      */
     private void loadMapSettings() {
-        SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.Pref_FileName), 0);
+        SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.Pref_FileName), MODE_PRIVATE);
         mapGrid = spref.getInt("MapGrid", 0);
         showTrgSize = spref.getBoolean("ShowTrgSize", false);
         showTrgNum = spref.getBoolean("ShowTrgNum", false);
@@ -1809,7 +1809,7 @@ public class MainTrgFire extends FragmentActivity
         mapDalMinView.setText("");
         dal1View.setTextColor(Color.RED);
         dal1View.setWidth((int)(screenWidth*0.07));
-        mapDalMinView.setTextColor(Color.rgb(255, 0, 255));
+        mapDalMinView.setTextColor(Color.MAGENTA);
         mapDalMinView.setWidth((int)(screenWidth*0.07));
 
         dal1View.setText(String.format("%d", fpDmax));
@@ -1912,7 +1912,7 @@ public class MainTrgFire extends FragmentActivity
         if ((mapService == 3 || mapService == 0) && knpSpinner.getSelectedItemPosition() > 0) {
             kpnName = knpSpinner.getSelectedItem().toString();
             Context ctx = appContext;
-            SharedPreferences spref = ctx.getSharedPreferences(ctx.getResources().getString(R.string.Pref_FileName), 0);
+            SharedPreferences spref = ctx.getSharedPreferences(ctx.getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
             int knpCount = spref.getInt("Keep_KNP", 0);
             for (int i = 0; i < knpCount; i++)
                 if (kpnName.equals(spref.getString(String.format("KNP_NAME%d", i), ""))) {
@@ -1991,7 +1991,7 @@ public class MainTrgFire extends FragmentActivity
             krdText = getResources().getString(R.string.UTM);
 
         prefs = getSharedPreferences(getResources().getString(R.string.Pref_FileName),
-                MainActivity.MODE_PRIVATE);
+                MODE_PRIVATE);
         bduMode = prefs.getInt(getResources().getString(R.string.PrefBDU), 1);
         // PrefBDU 1 selects 60 hundreds of mils per circle; any other value selects 64.
         // Full-circle values elsewhere are milsPerCircle * 100, i.e. 6000 or 6400.
@@ -2126,12 +2126,12 @@ public class MainTrgFire extends FragmentActivity
                 String textDmin = prefs.getString(String.format("FP_Dmin%d", i), "");
                 // Empty range text becomes 0.
                 if (!textDmin.isEmpty())
-                    fpDminList.add(Integer.valueOf(Integer.parseInt(textDmin)));
+                    fpDminList.add(Integer.parseInt(textDmin));
                 else
                     fpDminList.add(0);
                 String textDmax = prefs.getString(String.format("FP_Dmax%d", i), "");
                 if (!textDmax.isEmpty())
-                    fpDmaxList.add(Integer.valueOf(Integer.parseInt(textDmax)));
+                    fpDmaxList.add(Integer.parseInt(textDmax));
                 else
                     fpDmaxList.add(0);
             }
@@ -2743,7 +2743,7 @@ public class MainTrgFire extends FragmentActivity
      * its own, synchronously.
      */
     private void saveState() {
-        SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.Pref_FileName), 0);
+        SharedPreferences spref = getSharedPreferences(getResources().getString(R.string.Pref_FileName), MODE_PRIVATE);
         SharedPreferences.Editor editor = spref.edit(); //сохранение всех значений
         if (editor == null)
             return;
@@ -2807,8 +2807,8 @@ public class MainTrgFire extends FragmentActivity
                 break;
             }
             case 1: {
-                mainLayout.setBackgroundColor(0);
-                mainScroll.setBackgroundColor(0);
+                mainLayout.setBackgroundColor(Color.TRANSPARENT);
+                mainScroll.setBackgroundColor(Color.TRANSPARENT);
                 trgXEdit.setTextColor(Color.BLACK);
                 trgYEdit.setTextColor(Color.BLACK);
                 trgNzEdit.setTextColor(Color.BLACK);
@@ -3166,7 +3166,7 @@ public class MainTrgFire extends FragmentActivity
 
     private void applyButtonWidths(int page) {
         // True when the screen height is at least its width.
-        boolean widePortrait = screenWidth > screenHeight ? false : true;
+        boolean portrait = screenWidth <= screenHeight;
         switch (page) {
             case 1: {
                 corr1CancelButton = (Button) findViewById(R.id.Corr1Cancel);
@@ -3178,7 +3178,7 @@ public class MainTrgFire extends FragmentActivity
 
                 ViewGroup.LayoutParams spParams = xRezEdit.getLayoutParams();
 
-                if (widePortrait) {
+                if (portrait) {
                     spParams.width = (int) (screenWidth * 0.3);
 
                     yRezEdit.getLayoutParams().width = (int) (screenWidth * 0.3);
@@ -3203,7 +3203,7 @@ public class MainTrgFire extends FragmentActivity
 
                 ViewGroup.LayoutParams spParams = knpLeftSpinner.getLayoutParams();
 
-                if (widePortrait) {
+                if (portrait) {
                     spParams.width = (int) (screenWidth * 0.5);
                     knpRightSpinner.getLayoutParams().width = (int) (screenWidth * 0.5);
                     leftModeSpinner.getLayoutParams().width = (int) (screenWidth * 0.25);

@@ -1724,8 +1724,8 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
                         mapBoxFragment.setOffsets(offsetX, offsetY);
                     mapBoxFragment.configure(bduDivisions, coordSystem, MainActivity.largeScreen, labelText, showTargetNumber, showAllFp, showTargetSize, mapGrid, mapPref);
                     mapBoxFragment.setFirePositions(fpName,
-                            fpLatValue != null ? (double) fpLatValue.floatValue() : 0.0,
-                            fpLngValue != null ? (double) fpLngValue.floatValue() : 0.0,
+                            fpLatValue != null ? fpLatValue.floatValue() : 0.0,
+                            fpLngValue != null ? fpLngValue.floatValue() : 0.0,
                             fpDirection, fpDov, fpDmax, fpDmin,
                             savedFpNames, savedFpLats, savedFpLngs,
                             savedFpDirectionList, savedFpDovList, savedFpDminList, savedFpDmaxList);
@@ -1828,7 +1828,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             hintText.setTextSize(11);
             dalText.setTextColor(Color.RED);
             dalText.setWidth((int)(screenWidth * 0.07));
-            dalMinText.setTextColor(Color.rgb(255, 0, 255));
+            dalMinText.setTextColor(Color.MAGENTA);
             dalMinText.setWidth((int)(screenWidth * 0.07));
             dalText.setText(String.format("%d",fpDmax));
             dalMinText.setText(String.format("%d", fpDmin));
@@ -1849,10 +1849,10 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             isPortrait = false;
 
         // Coordinate fields take 30% of the width when taller than wide and 20% otherwise.
-        knpXEdit.getLayoutParams().width = (int) ((double) screenWidth * (isPortrait ? 0.3 : 0.2));
-        knpYEdit.getLayoutParams().width = (int) ((double) screenWidth * (isPortrait ? 0.3 : 0.2));
-        flXEdit.getLayoutParams().width = (int) ((double) screenWidth * (isPortrait ? 0.3 : 0.2));
-        flYEdit.getLayoutParams().width = (int) ((double) screenWidth * (isPortrait ? 0.3 : 0.2));
+        knpXEdit.getLayoutParams().width = (int) (screenWidth * (isPortrait ? 0.3 : 0.2));
+        knpYEdit.getLayoutParams().width = (int) (screenWidth * (isPortrait ? 0.3 : 0.2));
+        flXEdit.getLayoutParams().width = (int) (screenWidth * (isPortrait ? 0.3 : 0.2));
+        flYEdit.getLayoutParams().width = (int) (screenWidth * (isPortrait ? 0.3 : 0.2));
         if( MainActivity.largeScreen ) {
             ((TextView)findViewById(R.id.knp_lab)).setTextSize(MainActivity.baseTextSize-2);
             ((Button)findViewById(R.id.fl_BtClear)).getLayoutParams().height = MainActivity.buttonHeight;

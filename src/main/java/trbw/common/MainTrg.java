@@ -45,6 +45,7 @@ import android.widget.ViewFlipper;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -248,7 +249,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             return;
         }
         map.setMyLocationEnabled(true);
-        map.setMapType(3);
+        map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         map.setOnMapClickListener(this);
         map.setOnMapLongClickListener(this);
         map.setBuildingsEnabled(true);
@@ -260,11 +261,11 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         settings.setMapToolbarEnabled(false);
         // mapPref 1, 2 and 3 replace the value passed to map.setMapType above; 0 keeps it.
         if (mapPref == 1)
-            map.setMapType(2);
+            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         if (mapPref == 2)
-            map.setMapType(4);
+            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         if (mapPref == 3)
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 
         redrawMap();
@@ -342,7 +343,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         // The order is number, number uniqueness (only when not editing), X, Y, then zone.
         if (pointNoEdit.getText().toString().trim().length() < 1) {
             stateView.setText(getResources().getString(R.string.SelectN));
-            InputHelper.markInvalid(pointNoEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(pointNoEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
 
@@ -353,19 +354,19 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                     pointNoEdit.requestFocus();
                     stateView.setText(getResources().getString(R.string.SelectNewN));
                     InputHelper.markInvalid(pointNoEdit,
-                            colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                            colorStyle == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                     return;
                 }
             }
 
         if (xEdit.getText().toString().trim().length() < 1) {
             stateView.setText(getResources().getString(R.string.SelectX));
-            InputHelper.markInvalid(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
         if (xEdit.getText().toString().trim().equals("-")) {
             stateView.setText(getResources().getString(R.string.SelectX));
-            InputHelper.markInvalid(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(xEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
         int iX = Integer.parseInt(xEdit.getText().toString().trim());
@@ -376,7 +377,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
         if (yEdit.getText().toString().trim().length() < 1 || yEdit.getText().toString().trim().equals("-")) {
             stateView.setText(getResources().getString(R.string.SelectY));
-            InputHelper.markInvalid(yEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            InputHelper.markInvalid(yEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
 
@@ -387,7 +388,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             if (Integer.parseInt(nzEdit.getText().toString().trim()) > 60
                     || Integer.parseInt(nzEdit.getText().toString().trim()) == 0) {
                 stateView.setText(getResources().getString(R.string.SelectNZ));
-                InputHelper.markInvalid(nzEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                InputHelper.markInvalid(nzEdit, colorStyle == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             }
             iNZ = Integer.parseInt(nzEdit.getText().toString().trim());
@@ -905,10 +906,10 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                 if (mapPref != 1 && mapPref != 2) {
                     // The paler argb value is taken for mapPref 1 and 2, the same values that get
                     // the light track colour in redrawMap.
-                    polygon = new PolygonOptions().add(corners).strokeColor(-1).strokeWidth(2.0F)
+                    polygon = new PolygonOptions().add(corners).strokeColor(Color.WHITE).strokeWidth(2.0F)
                             .fillColor(Color.argb(100, 220, 220, 220));
                 } else {
-                    polygon = new PolygonOptions().add(corners).strokeColor(-1).strokeWidth(2.0F)
+                    polygon = new PolygonOptions().add(corners).strokeColor(Color.WHITE).strokeWidth(2.0F)
                             .fillColor(Color.argb(64, 220, 220, 220));
                 }
                 map.addPolygon(polygon);
@@ -1442,7 +1443,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         // An empty height becomes 9999999. A result height of 9999 or more is written back as an
         // empty field.
         if (knpHs.get(selectedIndex - 1).trim().length() == 0) H = 9999999;
-        else H = Integer.parseInt(knpHs.get(selectedIndex - 1).toString().trim());
+        else H = Integer.parseInt(knpHs.get(selectedIndex - 1).trim());
 
         int umE = uExtra.getText().toString().trim().length() == 0 ? 0 :
                 Integer.parseInt(uExtra.getText().toString().trim());
@@ -1557,14 +1558,14 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         // Degrees and minutes each take at most two digits; the distance field takes up to five.
         azimuthDegEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         azimuthDegEdit.setBackgroundColor(Color.rgb(245, 255, 255));
-        azimuthDegEdit.setWidth((int) ((double) width * 0.15));
+        azimuthDegEdit.setWidth((int) (width * 0.15));
         azimuthDegEdit.setGravity(Gravity.CENTER);
 
         azimuthMinEdit = new EditText(this);
         azimuthMinEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         azimuthMinEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         azimuthMinEdit.setBackgroundColor(Color.rgb(245, 255, 255));
-        azimuthMinEdit.setWidth((int) ((double) width * 0.15));
+        azimuthMinEdit.setWidth((int) (width * 0.15));
         azimuthMinEdit.setGravity(Gravity.CENTER);
 
         azRow.addView(azLabel);
@@ -1587,14 +1588,14 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         umEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         umEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         umEdit.setBackgroundColor(Color.rgb(245, 255, 255));
-        umEdit.setWidth((int) ((double) width * 0.15));
+        umEdit.setWidth((int) (width * 0.15));
         umEdit.setGravity(Gravity.CENTER);
 
         umExtraEdit = new EditText(this);
         umExtraEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         umExtraEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         umExtraEdit.setBackgroundColor(Color.rgb(245, 255, 255));
-        umExtraEdit.setWidth((int) ((double) width * 0.15));
+        umExtraEdit.setWidth((int) (width * 0.15));
         umExtraEdit.setGravity(Gravity.CENTER);
 
         umRow.addView(umLabel);
@@ -1620,7 +1621,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
         distanceEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         distanceEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         distanceEdit.setBackgroundColor(Color.rgb(245, 255, 255));
-        distanceEdit.setWidth((int) ((double) width * 0.25));
+        distanceEdit.setWidth((int) (width * 0.25));
         distanceEdit.setGravity(Gravity.CENTER);
         distRow.addView(distLabel);
         distRow.addView(distanceEdit);
@@ -1663,7 +1664,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
         // This runs after setLayoutParams above, so the MATCH_PARENT width is replaced by 90% of
         // the screen width.
-        layout.getLayoutParams().width = (int) ((double) width * 0.9);
+        layout.getLayoutParams().width = (int) (width * 0.9);
 
         adb.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1730,9 +1731,9 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             fpXs.add(prefs.getString("FP_X", ""));
             fpYs.add(prefs.getString("FP_Y", ""));
             fpNames.add(getResources().getString(R.string.FP_1));
-            fpLatObj = (Float) prefs.getFloat("Lat_FP", 0);
+            fpLatObj = prefs.getFloat("Lat_FP", 0);
             fpLats.add(fpLatObj);
-            fpLngObj = (Float) prefs.getFloat("Lng_FP", 0);
+            fpLngObj = prefs.getFloat("Lng_FP", 0);
             fpLngs.add(fpLngObj);
             // -1 marks a missing azimuth, and addPointMarker then draws no target outlines.
             fpAzimuth = -1;
@@ -2274,7 +2275,7 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
                 dalMinView = (TextView) findViewById(R.id.trgG_DalMin);
                 mapHintView = (TextView) findViewById(R.id.mapG_trg_hint);
                 int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-                if (status != 0) {
+                if (status != ConnectionResult.SUCCESS) {
                     if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
                         GooglePlayServicesUtil.getErrorDialog(status, this, 9757).show();
                     }
@@ -2290,13 +2291,13 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             if (mapHintView.getText().length() == 0)
                 mapHintView.setText(getResources().getString(R.string.Map));
             hintView.setTextSize(11);
-            mapHintView.setWidth((int) (((double) (screenWidth)) * (0.93)));
+            mapHintView.setWidth((int) (screenWidth * 0.93));
             dalView.setText("");
             dalMinView.setText("");
             dalView.setTextColor(Color.RED);
-            dalView.setWidth((int) (((double) screenWidth) * 0.07d));
-            dalMinView.setTextColor(Color.rgb(255, 0, 255));
-            dalMinView.setWidth((int) (((double) screenWidth) * 0.07d));
+            dalView.setWidth((int) (screenWidth * 0.07));
+            dalMinView.setTextColor(Color.MAGENTA);
+            dalMinView.setWidth((int) (screenWidth * 0.07));
             dalView.setText(String.format("%d", fpMaxRange));
             dalMinView.setText(String.format("%d", fpMinRange));
         } catch (Exception e) {
@@ -2309,26 +2310,26 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
 
         if (portrait) {
             // вертикаль
-            xEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.3d);
-            yEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.3d);
-            fEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.15d);
-            gEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.15d);
-            heightEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.15d);
+            xEdit.getLayoutParams().width = (int) (screenWidth * 0.3);
+            yEdit.getLayoutParams().width = (int) (screenWidth * 0.3);
+            fEdit.getLayoutParams().width = (int) (screenWidth * 0.15);
+            gEdit.getLayoutParams().width = (int) (screenWidth * 0.15);
+            heightEdit.getLayoutParams().width = (int) (screenWidth * 0.15);
         } else {
-            xEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.2d);
-            yEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.2d);
-            fEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.1d);
-            gEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.1d);
-            heightEdit.getLayoutParams().width = (int) (((double) screenWidth) * 0.1d);
+            xEdit.getLayoutParams().width = (int) (screenWidth * 0.2);
+            yEdit.getLayoutParams().width = (int) (screenWidth * 0.2);
+            fEdit.getLayoutParams().width = (int) (screenWidth * 0.1);
+            gEdit.getLayoutParams().width = (int) (screenWidth * 0.1);
+            heightEdit.getLayoutParams().width = (int) (screenWidth * 0.1);
         }
 
         saveButton = (ImageView) findViewById(R.id.listSave);
-        saveButton.getLayoutParams().width = (int) ((double) MainActivity.buttonHeight * 0.75);
-        saveButton.getLayoutParams().height = (int) ((double) MainActivity.buttonHeight * 0.75);
+        saveButton.getLayoutParams().width = (int) (MainActivity.buttonHeight * 0.75);
+        saveButton.getLayoutParams().height = (int) (MainActivity.buttonHeight * 0.75);
 
         sortButton = (ImageView) findViewById(R.id.trg_btSort);
-        sortButton.getLayoutParams().width = (int) ((double) MainActivity.buttonHeight * 0.75);
-        sortButton.getLayoutParams().height = (int) ((double) MainActivity.buttonHeight * 0.75);
+        sortButton.getLayoutParams().width = (int) (MainActivity.buttonHeight * 0.75);
+        sortButton.getLayoutParams().height = (int) (MainActivity.buttonHeight * 0.75);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2336,8 +2337,8 @@ public class MainTrg extends FragmentActivity implements View.OnTouchListener,
             }
         });
         cleanButton = (ImageView) findViewById(R.id.trg_btClean);
-        cleanButton.getLayoutParams().width = (int) ((double) MainActivity.buttonHeight * 0.75);
-        cleanButton.getLayoutParams().height = (int) ((double) MainActivity.buttonHeight * 0.75);
+        cleanButton.getLayoutParams().width = (int) (MainActivity.buttonHeight * 0.75);
+        cleanButton.getLayoutParams().height = (int) (MainActivity.buttonHeight * 0.75);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

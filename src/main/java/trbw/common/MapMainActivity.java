@@ -166,7 +166,7 @@ public class MapMainActivity {
         int radius = (int) Math.sqrt(squares) / 2;
         // This is the angle of the diagonal off the azimuth line, in degrees: atan(200 /
         // 100) = 1.107 rad, divided by 2π and times 360, gives 63.4.
-        double halfAngle = Math.atan((float) front / depth) / 6.283185307179586 * 360.0;
+        double halfAngle = Math.atan((float) front / depth) / (2 * Math.PI) * 360.0;
         // The azimuth in divisions becomes degrees: 15 of 60 gives 90. Corners 1 and 2 lie
         // either side of that bearing. Corners 3 and 4 lie either side of the opposite
         // bearing (azimuth minus half the divisions). Together they outline a rectangle

@@ -1,6 +1,8 @@
 // Stand-in for com.google.android.gms.maps.model.CircleOptions (Google Maps SDK).
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 /**
  * What a circle is to look like; defaults as in the real class.
  */
@@ -8,7 +10,7 @@ public final class CircleOptions {
 
     private LatLng center;
     private double radius;
-    private int strokeColor = 0xff000000;
+    private int strokeColor = Color.BLACK;
 
     public CircleOptions center(LatLng center) {
         this.center = center;

@@ -1,6 +1,8 @@
 // Stand-in for com.google.android.gms.maps.model.PolylineOptions (Google Maps SDK).
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
