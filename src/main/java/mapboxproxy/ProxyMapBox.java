@@ -137,7 +137,7 @@ public class ProxyMapBox extends Fragment {
     }
 
     /** Further fields a tap fills: KnpActivity's front-line form. */
-    public void bindTrgFields(EditText x, EditText nz, EditText y) {
+    public void bindFrontLineFields(EditText x, EditText nz, EditText y) {
         lineXEdit = x;
         lineNzEdit = nz;
         lineYEdit = y;

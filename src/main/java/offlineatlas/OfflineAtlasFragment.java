@@ -60,7 +60,7 @@ public class OfflineAtlasFragment {
     /** Turn either side of the main direction in mils (the fire screen sets it). */
     public int deviation;
     /** The fire screen's current adjustment page (1-4), whose fields a tap fills; 0 none. */
-    public int adjustmentMode;
+    public int adjustmentPage;
 
     private final Context context;
     private final int mode;
@@ -482,7 +482,7 @@ public class OfflineAtlasFragment {
             MapMainActivity.fillFields(screen.flXEdit, screen.flNZEdit, screen.flYEdit, screen.flHemiSpinner, place);
         } else if (mode == 4 && context instanceof MainTrgFire) {
             MainTrgFire screen = (MainTrgFire) context;
-            MapMainActivity.fillAdjustmentPage(context, screen, adjustmentMode, place, coordSystem,
+            MapMainActivity.fillAdjustmentPage(context, screen, adjustmentPage, place, coordSystem,
                     sk42 ? offsetX : 0, sk42 ? offsetY : 0);
             showCurrentData(screen, place);
         }

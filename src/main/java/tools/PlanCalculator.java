@@ -12,7 +12,7 @@ public class PlanCalculator {
     /** Heights of this value and above mean "unknown". */
     private static final int NO_HEIGHT = 9999;
 
-    /** Start point as lat/lng; -1 (what callers set) means the grid point is used. */
+    /** Start point as lat/lng; callers set -1, and the grid point is always used. */
     public double lat = -1;
     public double lng = -1;
     public int distance;

@@ -1848,7 +1848,7 @@ public class MainTrgFire extends FragmentActivity
                     offlineAtlas.showKnp(knpSpinner.getSelectedItem().toString());
                 offlineAtlas.currentDataView = (TextView) findViewById(R.id.OffAtlas_CurrData);
                 offlineAtlas.deviation = fpDov;
-                offlineAtlas.adjustmentMode = currentPage;
+                offlineAtlas.adjustmentPage = currentPage;
 
                 String atlasFolder = MainActivity.appDirPath + "/OffLineMaps";
                 String atlasFolderAdd = PreferenceManager.getDefaultSharedPreferences(this).getString("SelectedAtlasFolder", "");
@@ -3161,7 +3161,7 @@ public class MainTrgFire extends FragmentActivity
 
         // The offline atlas is told which adjustment page is current.
         if (mapService == 4 && offlineAtlas != null)
-            offlineAtlas.adjustmentMode = position;
+            offlineAtlas.adjustmentPage = position;
     }
 
     private void applyButtonWidths(int page) {

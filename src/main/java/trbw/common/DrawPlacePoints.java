@@ -35,7 +35,7 @@ public class DrawPlacePoints extends View {
     public int divisions = 60;
     public int maxRange;
     public int minRange;
-    /** Sector width in hundreds of mils; 0 for none. */
+    /** Turn either side of the main direction in mils; 0 for none. */
     public int dov;
     /** 1 (MainTrgFire): also draws the lines from the FP and the other points to the target. */
     public int drawMode;

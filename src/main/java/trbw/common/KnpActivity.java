@@ -1816,7 +1816,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
 
             // The front-line fields exist only now that the front-line page is inflated.
             if( mapService == 3)
-                mapBoxFragment.bindTrgFields(flXEdit, flNZEdit, flYEdit);
+                mapBoxFragment.bindFrontLineFields(flXEdit, flNZEdit, flYEdit);
 
             dalText.setText("");
             dalMinText.setText("");
