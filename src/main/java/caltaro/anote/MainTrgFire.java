@@ -295,7 +295,7 @@ public class MainTrgFire extends FragmentActivity
     int knpAzimuth;
     int knpRange;
     int selectedTrgIndex;
-    int rangeLimit = 25;
+    int maxCorrRows = 25;
     /**
      * Prefix for every per-task preference key.
      */
@@ -525,7 +525,7 @@ public class MainTrgFire extends FragmentActivity
         hintView.setText(getResources().getString(R.string.Plan_Map));
 
         // создаем адаптер
-        corrAdapter = new CorrectionListAdapter(this, corrTitles, corrDList, corrAzList, corrSummaries, rangeLimit);
+        corrAdapter = new CorrectionListAdapter(this, corrTitles, corrDList, corrAzList, corrSummaries, maxCorrRows);
         // -1 differs from every page, so the equal-page check in switchPage does not skip this
         // first call and page 1 is really built.
         currentPage = -1;
@@ -564,12 +564,12 @@ public class MainTrgFire extends FragmentActivity
             trgYEdit.getLayoutParams().width = (int) (screenWidth * 0.2);
         }
         intent = getIntent();
-        String removedId = intent.getStringExtra("TRG");
+        String requestedTrgId = intent.getStringExtra("TRG");
         // The "TRG" extra selects the point with that id, and +1 skips the placeholder.
         // Corrections are cleared for every match.
-        if (pointIds != null && !pointIds.isEmpty() && removedId != null) {
+        if (pointIds != null && !pointIds.isEmpty() && requestedTrgId != null) {
             for (int i = 0; i < pointIds.size(); i++) {
-                if (pointIds.get(i).equals(removedId)) {
+                if (pointIds.get(i).equals(requestedTrgId)) {
                     clearCorrections();
                     trgSelectSpinner.setSelection(i + 1);
                 }
@@ -1873,12 +1873,12 @@ public class MainTrgFire extends FragmentActivity
                 break;
             }
             default: {
-                int alreadyHave = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+                int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
                 // The controller is configured before getMapAsync, which hands the map to it as
                 // the callback.
-                if (alreadyHave == ConnectionResult.SUCCESS) {
+                if (playServicesStatus == ConnectionResult.SUCCESS) {
                     googleMapFragment = new GoogleMapController(appContext, 4);
-                    SupportMapFragment mapf = (SupportMapFragment) getSupportFragmentManager()
+                    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.map);
                     googleMapFragment.loadTargets();
                     googleMapFragment.setMainDirection(fpOn);
@@ -1887,10 +1887,10 @@ public class MainTrgFire extends FragmentActivity
                     googleMapFragment.setFrontLine(frLatList, frLngList);
                     googleMapFragment.setFirePosition(fpName, fpOn, fpDov, fpDmax, fpDmin, fpLat, fpLng);
 
-                    mapf.getMapAsync(googleMapFragment);
+                    mapFragment.getMapAsync(googleMapFragment);
 
-                } else if (GooglePlayServicesUtil.isUserRecoverableError(alreadyHave))
-                    GooglePlayServicesUtil.getErrorDialog(alreadyHave, this, 9757).show();
+                } else if (GooglePlayServicesUtil.isUserRecoverableError(playServicesStatus))
+                    GooglePlayServicesUtil.getErrorDialog(playServicesStatus, this, 9757).show();
 
                 break;
             }
@@ -1908,14 +1908,14 @@ public class MainTrgFire extends FragmentActivity
     void pushKnpData() {
         float Lat = 0;
         float Lng = 0;
-        String kpnName = "";
+        String knpName = "";
         if ((mapService == 3 || mapService == 0) && knpSpinner.getSelectedItemPosition() > 0) {
-            kpnName = knpSpinner.getSelectedItem().toString();
+            knpName = knpSpinner.getSelectedItem().toString();
             Context ctx = appContext;
             SharedPreferences spref = ctx.getSharedPreferences(ctx.getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
             int knpCount = spref.getInt("Keep_KNP", 0);
             for (int i = 0; i < knpCount; i++)
-                if (kpnName.equals(spref.getString(String.format("KNP_NAME%d", i), ""))) {
+                if (knpName.equals(spref.getString(String.format("KNP_NAME%d", i), ""))) {
                     Lat = spref.getFloat(String.format("Lat_KNP%d", i), 0);
                     Lng = spref.getFloat(String.format("Lng_KNP%d", i), 0);
                     break;
@@ -1927,7 +1927,7 @@ public class MainTrgFire extends FragmentActivity
                 if (mapBoxFragment != null) {
                     if (knpSpinner != null && knpSpinner.getSelectedItemPosition() > 0) {
                         mapBoxFragment.clearKnpMarkers();
-                        mapBoxFragment.addKnpMarker(kpnName, Lat, Lng);
+                        mapBoxFragment.addKnpMarker(knpName, Lat, Lng);
                     }
                 }
                 break;
@@ -1942,7 +1942,7 @@ public class MainTrgFire extends FragmentActivity
             default: {
                 if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS && googleMapFragment != null) {
                     googleMapFragment.clearKnpMarkers();
-                    googleMapFragment.addKnpMarker(kpnName, Lat, Lng);
+                    googleMapFragment.addKnpMarker(knpName, Lat, Lng);
                 }
                 break;
             }
@@ -1984,8 +1984,8 @@ public class MainTrgFire extends FragmentActivity
      * startTime guards). The whole block sits in one try: a bad stored value stops loading part
      * way, keeps the lists filled so far, and shows a toast.
      */
-    private void loadPreferences(Spinner pristrPoint, Spinner fireLines) {
-        sysKrd = getSharedPreferences(getResources().getString(R.string.Pref_FileName), 0).getInt("SysKrd", 1);
+    private void loadPreferences(Spinner pristrPoint, Spinner knpListSpinner) {
+        sysKrd = getSharedPreferences(getResources().getString(R.string.Pref_FileName), MODE_PRIVATE).getInt("SysKrd", 1);
         String krdText = getResources().getString(R.string.SK42_short);
         if (sysKrd == 2)
             krdText = getResources().getString(R.string.UTM);
@@ -2049,8 +2049,8 @@ public class MainTrgFire extends FragmentActivity
             knpNames.add(getString(R.string.OCP));
             // Чтение уже указанных точек стояния
             for (int i = 0, knpCount = prefs.getInt("Keep_KNP", 0); i < knpCount ; i++) {
-                String kpnName = prefs.getString(String.format("KNP_NAME%d", i), "");
-                knpNames.add(kpnName);
+                String knpName = prefs.getString(String.format("KNP_NAME%d", i), "");
+                knpNames.add(knpName);
                 knpXs.add(prefs.getString(String.format("KNP_X%d", i), ""));
                 knpZs.add(prefs.getString(String.format("KNP_Z%d", i), ""));
                 knpYs.add(prefs.getString(String.format("KNP_Y%d", i), ""));
@@ -2060,11 +2060,11 @@ public class MainTrgFire extends FragmentActivity
 
             adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_dropdown_item, knpNames);
-            fireLines.setAdapter(adapter);
-            fireLines.setOnItemSelectedListener(this);
+            knpListSpinner.setAdapter(adapter);
+            knpListSpinner.setOnItemSelectedListener(this);
 
             if (knpNames.size() == 1)
-                fireLines.setEnabled(false);
+                knpListSpinner.setEnabled(false);
 
             // *** Читаем ранее выбранные координаты НП, если они сохранены в настройках****
             String fpXText = prefs.getString("FP_X", "");

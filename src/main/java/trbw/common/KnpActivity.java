@@ -329,20 +329,20 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
     private void drawTargetOutline(int i) {
         // F and G come from pointFs and pointGs at index i. An empty or zero value on either side
         // skips the drawing.
-        int fl_Trgs1, fl_Trgs2;
-        fl_Trgs1 = fl_Trgs2 = 0;
+        int front, depth;
+        front = depth = 0;
         if (pointFs.get(i).trim().length() > 0)
-            fl_Trgs1 = Integer.parseInt(pointFs.get(i).trim());
+            front = Integer.parseInt(pointFs.get(i).trim());
         if (pointGs.get(i).trim().length() > 0)
-            fl_Trgs2 = Integer.parseInt(pointGs.get(i).trim());
-        if (fl_Trgs1 == 0 || fl_Trgs2 == 0)
+            depth = Integer.parseInt(pointGs.get(i).trim());
+        if (front == 0 || depth == 0)
             return;
-        LatLng LL = new LatLng(pointLats.get(i), pointLngs.get(i));
+        LatLng center = new LatLng(pointLats.get(i), pointLngs.get(i));
         try {
             // Half-angle of the diagonal in degrees. For F=300 and G=400 it is about 36.87°, and
             // the half-diagonal is 250.
-            double angle0 = Math.atan((float) fl_Trgs1 / fl_Trgs2) / (Math.PI * 2) * 360, angle;
-            int fl_Diagonal = (int)Math.sqrt(fl_Trgs1 * fl_Trgs1 + fl_Trgs2 * fl_Trgs2)/2;
+            double angle0 = Math.atan((float) front / depth) / (Math.PI * 2) * 360, angle;
+            int halfDiagonal = (int)Math.sqrt(front * front + depth * depth)/2;
 
             // Corners 1 and 2 lie on bearings of the direction ± angle0; corners 3 and 4 use the
             // direction shifted by half a circle. For 16 of 64 (90°) with the numbers above, the
@@ -351,17 +351,17 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             angle = fpDirection* 360f/bduDivisions - angle0;
             if (angle < 0)
                 angle += 360;
-            LatLng Corner1 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
+            LatLng Corner1 = SphericalUtil.computeOffset(center, halfDiagonal, angle);
 
             angle = fpDirection* 360f/bduDivisions + angle0;
             if (angle >= 360)
                 angle -= 360;
-            LatLng Corner2 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
+            LatLng Corner2 = SphericalUtil.computeOffset(center, halfDiagonal, angle);
 
             angle = (fpDirection - bduDivisions /2)* 360f/bduDivisions - angle0;
             if (angle < 0)
                     angle += 360;
-            LatLng Corner3 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
+            LatLng Corner3 = SphericalUtil.computeOffset(center, halfDiagonal, angle);
 
             angle = (fpDirection - bduDivisions /2) * 360f/bduDivisions + angle0;
             if (angle > 360 )
@@ -369,7 +369,7 @@ public class KnpActivity extends FragmentActivity implements View.OnTouchListene
             else
             if (angle < 0)
                 angle += 360;
-            LatLng Corner4 = SphericalUtil.computeOffset(LL, fl_Diagonal, angle);
+            LatLng Corner4 = SphericalUtil.computeOffset(center, halfDiagonal, angle);
 
             // Map types 1 and 2 (satellite and hybrid) get a lower argb alpha of 64; the others
             // get 100. Corner1 is repeated to close the outline.
